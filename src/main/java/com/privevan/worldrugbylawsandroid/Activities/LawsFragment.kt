@@ -1,0 +1,127 @@
+package com.privevan.worldrugbylawsandroid.Activities
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.privevan.worldrugbylawsandroid.Adapters.LawsAdapter
+import com.privevan.worldrugbylawsandroid.Language
+import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
+import com.privevan.worldrugbylawsandroid.Model.LawsApplication
+import com.privevan.worldrugbylawsandroid.Model.LawsFeed
+import com.privevan.worldrugbylawsandroid.Model.Localizer
+import com.privevan.worldrugbylawsandroid.Model.PushNotification
+import com.privevan.worldrugbylawsandroid.R
+import java.io.Serializable
+
+/**
+ * The language is passed through the constructor, so it is not restored if the system recreates
+ * the fragment.
+ */
+class LawsFragment(private val language: Language) : Fragment() {
+    lateinit var adapter: LawsAdapter
+
+    val gson: Gson = LawsApplication.gson
+
+    val lawsChangeReceiver: BroadcastReceiver =
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                println("+++++++++++++++++++++++GOT AN UPDATE FROM LAWS++++++++++++++++++++++++")
+                getLaws()
+            }
+        }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        // The receiver is registered each time the view is created; the activity holds it, so a
+        // broadcast can call getLaws after the view is destroyed, where view!! would throw.
+        getActivity()?.registerReceiver(
+                lawsChangeReceiver,
+                IntentFilter("LAWS_UPDATED")
+        )
+        return inflater.inflate(R.layout.fragment_laws, container, false)
+    }
+
+    override fun onViewCreated(
+            view: View,
+            savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Also called on every LAWS_UPDATED broadcast, which rebuilds the adapter from the newest
+        // fetched "laws" data.
+        getLaws()
+
+        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).layoutManager =
+                LinearLayoutManager(getActivity())
+        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).addItemDecoration(
+                DividerItemDecoration(
+                        getContext(),
+                        DividerItemDecoration.VERTICAL
+                )
+        )
+        getActivity()?.setTitle(Localizer.localizeFromString("Laws", language.code))
+        // The cast throws if this fragment is hosted by any other activity.
+        val navi = getActivity() as NavDrawerActivity
+        // Open the law referenced by a pending push notification, then clear it
+        navi.notification?.law?.let { intValue ->
+            this.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            this.view!!.findViewById<View>(R.id.maskView).visibility = View.VISIBLE
+            val intent = Intent(getContext(), LawActivity::class.java)
+            intent.putExtra(
+                    "EXTRA_LANGUAGE",
+                    language as Serializable
+            )
+            intent.putExtra(
+                    "EXTRA_LAWNUMBER",
+                    intValue
+            )
+            intent.putExtra(
+                    "EXTRA_AMENDS",
+                    navi.notification?.amends as Serializable?
+            )
+            context?.startActivity(intent)
+            // Cleared after launching so returning to this fragment does not reopen the same law.
+            navi.notification = null
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // onViewCreated may have shown the spinner and mask before launching LawActivity; they are
+        // hidden here so they are gone when the user returns.
+        this.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        this.view!!.findViewById<View>(R.id.maskView).visibility = View.GONE
+    }
+
+    /**
+     * Replaces the adapter each time rather than updating it, so scroll position resets. Requires
+     * a live view, since every lookup uses view!!.
+     */
+    fun getLaws() {
+        val appContext = LawsApplication.appContext
+        val json = LawsAPIDataManager.fetch(appContext, "laws")
+        // Throws if the stored JSON is malformed; a null result makes laws.data fail.
+        val laws= gson.fromJson(json, LawsFeed::class.java)
+        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).adapter = LawsAdapter(
+            this.language,
+            laws.data,
+            0,
+            this.view!!.findViewById<ProgressBar>(R.id.progressBar),
+            this.view!!.findViewById<View>(R.id.maskView)
+        )
+    }
+}

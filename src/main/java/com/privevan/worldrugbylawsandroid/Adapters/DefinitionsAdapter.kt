@@ -1,0 +1,88 @@
+package com.privevan.worldrugbylawsandroid.Adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
+import com.privevan.worldrugbylawsandroid.Model.Localizer
+import com.privevan.worldrugbylawsandroid.R
+
+import kotlinx.android.synthetic.main.item_definition.view.*
+import kotlinx.android.synthetic.main.item_definitions_amends_switch.view.*
+import kotlinx.android.synthetic.main.item_standard_header.view.*
+
+class DefinitionsAdapter(private val languageCode: String, private val definitions: List<DefinitionsDataItem>, private var amends:Boolean, private val activity: NavDrawerActivity) :
+    RecyclerView.Adapter<DefinitionsAdapter.DefinitionsViewHolder>() {
+
+    private var TYPE_SECTION = 0
+    private val TYPE_DEFINITION = 1
+    private val TYPE_AMENDSHEADER = 2
+
+    class DefinitionsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefinitionsViewHolder {
+        if (viewType == TYPE_AMENDSHEADER)
+        {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_definitions_amends_switch, parent, false)
+            return DefinitionsViewHolder(view)
+        }
+        if (viewType == TYPE_DEFINITION)
+        {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_definition, parent, false)
+            return DefinitionsViewHolder(view)
+        }
+        else if (viewType == TYPE_SECTION) {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_standard_header, parent, false)
+            return DefinitionsViewHolder(view)
+        } else
+        {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_standard_header, parent, false)
+            return DefinitionsViewHolder(view)
+        }
+    }
+
+    override fun onBindViewHolder(holder: DefinitionsViewHolder, position: Int) {
+        val pos = holder.adapterPosition
+        when(val definitionDataItem = definitions[pos]) {
+            is DefinitionsDataItem.Section -> holder.itemView.apply {
+                val sectionTitle = definitionDataItem.title
+                textLabel.text = sectionTitle
+                headerConstraintLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.WRBlueTint))
+            }
+            is DefinitionsDataItem.DefinitionItem -> holder.itemView.apply {
+                val definition = definitionDataItem.definition
+                if (amends && definition.amend) {
+                    definitionItem.setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
+                }
+                definitionTermTextView.text = definition.term
+                definitionDefinitionTextView.text = definition.definition
+            }
+            is DefinitionsDataItem.AmendsToggle -> holder.itemView.apply {
+                definitionsAmendsSwitch.isChecked = amends
+                definitionsAmendsSwitch.text = Localizer.localizeFromTag("amendsSwitchText", languageCode)
+                definitionsAmendsSwitch.setOnClickListener {
+                    amends = !amends
+                    activity.setAmends(amends)
+                    notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return when(definitions[position]) {
+            is DefinitionsDataItem.Section -> TYPE_SECTION
+            is DefinitionsDataItem.DefinitionItem -> TYPE_DEFINITION
+            is DefinitionsDataItem.AmendsToggle -> TYPE_AMENDSHEADER
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return definitions.size
+    }
+}

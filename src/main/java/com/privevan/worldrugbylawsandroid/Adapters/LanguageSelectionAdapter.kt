@@ -1,0 +1,50 @@
+package com.privevan.worldrugbylawsandroid.Adapters
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
+import com.privevan.worldrugbylawsandroid.Language
+import com.privevan.worldrugbylawsandroid.Model.AppPreferences
+import com.privevan.worldrugbylawsandroid.R
+import kotlinx.android.synthetic.main.item_language_selection.view.*
+
+class LanguageSelectionAdapter(private val deviceLanguageCode: String, var languages: List<Language>) : RecyclerView.Adapter<LanguageSelectionAdapter.LanguageSelectionViewHolder>() {
+
+    class LanguageSelectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageSelectionViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_language_selection, parent, false)
+        return LanguageSelectionViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: LanguageSelectionViewHolder, position: Int) {
+        val language = languages[position]
+        with(holder.itemView){
+            languageNameTextView.text = language.name
+            // Only the row whose code equals the device language gets the tint, and nothing here
+            // resets it, so a recycled row keeps the tint once set.
+            if (language.code == deviceLanguageCode) {
+                languageNameConstraintLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
+            }
+
+            setOnClickListener {
+                val intent = Intent(context, NavDrawerActivity::class.java)
+                intent.putExtra("EXTRA_LANGUAGE", language)
+
+                //saves (remembers) the user's selected language
+                val prefs = AppPreferences(context)
+                // The preference is written before the activity starts, so the chosen code is
+                // stored even if the launch fails.
+                prefs.save("selectedLanguage", language.code)
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int = languages.size
+}

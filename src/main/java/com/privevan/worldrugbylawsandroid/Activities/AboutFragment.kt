@@ -101,15 +101,15 @@ class AboutFragment(private val language: Language) : Fragment() {
      * the language list before this activity closes.
      */
     fun resetApp() {
-        val prefs = AppPreferences(LawsApplication.getAppContext())
+        val prefs = AppPreferences(LawsApplication.appContext)
         prefs.clear()
 
-        val dir = File(LawsApplication.getAppContext().filesDir, "json")
+        val dir = File(LawsApplication.appContext.filesDir, "json")
         // Deleting the whole json directory forces every feed to be fetched again.
         dir.deleteRecursively()
 
         val languagesUpdatedIntent = Intent("LANGUAGES_UPDATED")
-        LawsApplication.getAppContext().sendBroadcast(languagesUpdatedIntent)
+        LawsApplication.appContext.sendBroadcast(languagesUpdatedIntent)
         activity?.finish()
     }
 

@@ -65,7 +65,7 @@ class DefinitionsFragment(private val language: Language) : Fragment() {
 
     fun getDefinitions(): List<DefinitionsDataItem> {
         println("+++++Getting definitions")
-        val dataString = LawsAPIDataManager.fetch(LawsApplication.getAppContext(), "definitions")
+        val dataString = LawsAPIDataManager.fetch(LawsApplication.appContext, "definitions")
         val definitionsEntities = gson.fromJson(dataString, DefinitionsFeed::class.java)
         // A language with no definitions gives an empty list, not an error.
         val definitionsFetched = definitionsEntities.data[language.code]
@@ -88,7 +88,7 @@ class DefinitionsFragment(private val language: Language) : Fragment() {
             val shuffledDefinitions = target.toMutableList()
 
             val dataStringAPIVars =
-                LawsAPIDataManager.fetch(LawsApplication.getAppContext(), "apivars")
+                LawsAPIDataManager.fetch(LawsApplication.appContext, "apivars")
             val apiVars = LawsApplication.gson.fromJson(dataStringAPIVars, APIVarsFeed::class.java)
             val apiVar = apiVars.data
 

@@ -118,7 +118,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, lawsFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
 
@@ -128,7 +128,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, variationsFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
 
@@ -138,7 +138,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, definitionsFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
                 R.id.navSignals -> {
@@ -147,7 +147,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, signalsFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
                 R.id.navGuidelines -> {
@@ -156,7 +156,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, guidelinesFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
                 R.id.navVideos -> {
@@ -165,7 +165,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, videosFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
 
@@ -184,7 +184,7 @@ class NavDrawerActivity : AppCompatActivity() {
                     val ft = fm.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, aboutFrag)
-                    hideKeyboard(this)
+                    hideKeyboard()
                     ft.commit()
                 }
 

@@ -42,7 +42,7 @@ class VideosFragment(private val language: Language) : Fragment() {
         getVideos()
 
         requireView().findViewById<RecyclerView>(R.id.videosRV).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(R.id.videosRV).adapter = VideosAdapter(language,videos)
+        requireView().findViewById<RecyclerView>(R.id.videosRV).adapter = VideosAdapter(language,videos.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.videosRV).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         // context!! throws if the fragment is detached at this point.

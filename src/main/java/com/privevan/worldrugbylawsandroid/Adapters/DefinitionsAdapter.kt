@@ -3,6 +3,8 @@ package com.privevan.worldrugbylawsandroid.Adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Switch
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
 import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.R
-
-import kotlinx.android.synthetic.main.item_definition.view.*
-import kotlinx.android.synthetic.main.item_definitions_amends_switch.view.*
-import kotlinx.android.synthetic.main.item_standard_header.view.*
 
 class DefinitionsAdapter(private val languageCode: String, private val definitions: List<DefinitionsDataItem>, private var amends:Boolean, private val activity: NavDrawerActivity) :
     RecyclerView.Adapter<DefinitionsAdapter.DefinitionsViewHolder>() {
@@ -50,23 +48,23 @@ class DefinitionsAdapter(private val languageCode: String, private val definitio
         when(val definitionDataItem = definitions[pos]) {
             is DefinitionsDataItem.Section -> holder.itemView.apply {
                 val sectionTitle = definitionDataItem.title
-                textLabel.text = sectionTitle
-                headerConstraintLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.WRBlueTint))
+                findViewById<TextView>(R.id.textLabel).text = sectionTitle
+                findViewById<View>(R.id.headerConstraintLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.WRBlueTint))
             }
             is DefinitionsDataItem.DefinitionItem -> holder.itemView.apply {
                 val definition = definitionDataItem.definition
                 if (amends && definition.amend) {
-                    definitionItem.setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
+                    findViewById<View>(R.id.definitionItem).setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
                 }
-                definitionTermTextView.text = definition.term
-                definitionDefinitionTextView.text = definition.definition
+                findViewById<TextView>(R.id.definitionTermTextView).text = definition.term
+                findViewById<TextView>(R.id.definitionDefinitionTextView).text = definition.definition
             }
             is DefinitionsDataItem.AmendsToggle -> holder.itemView.apply {
-                definitionsAmendsSwitch.isChecked = amends
-                definitionsAmendsSwitch.text = Localizer.localizeFromTag("amendsSwitchText", languageCode)
-                definitionsAmendsSwitch.setOnClickListener {
+                findViewById<Switch>(R.id.definitionsAmendsSwitch).isChecked = amends
+                findViewById<Switch>(R.id.definitionsAmendsSwitch).text = Localizer.localizeFromTag("amendsSwitchText", languageCode)
+                findViewById<Switch>(R.id.definitionsAmendsSwitch).setOnClickListener {
                     amends = !amends
-                    activity.setAmends(amends)
+                    activity.amends = amends
                     notifyDataSetChanged()
                 }
             }

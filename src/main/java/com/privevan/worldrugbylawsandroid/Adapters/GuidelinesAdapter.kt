@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -12,8 +13,6 @@ import com.privevan.worldrugbylawsandroid.Language
 import com.privevan.worldrugbylawsandroid.Model.Guideline
 import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.R
-
-import kotlinx.android.synthetic.main.item_definition.view.*
 
 class GuidelinesAdapter(internal val language: Language, private val guidelines: MutableList<Guideline>, internal val progressBarRahur: View, internal val maskViewRahur: View) :
     RecyclerView.Adapter<GuidelinesAdapter.GuidelinesViewHolder>() {
@@ -28,8 +27,8 @@ class GuidelinesAdapter(internal val language: Language, private val guidelines:
     override fun onBindViewHolder(holder: GuidelinesViewHolder, position: Int) {
         val guideline = guidelines[position]
         holder.itemView.apply {
-            definitionTermTextView.text = guideline.title[language.code]
-            definitionDefinitionTextView.text = guideline.subtitle[language.code]
+            findViewById<TextView>(R.id.definitionTermTextView).text = guideline.title[language.code]
+            findViewById<TextView>(R.id.definitionDefinitionTextView).text = guideline.subtitle[language.code]
             this.setOnClickListener {
                 progressBarRahur.visibility = View.VISIBLE
                 maskViewRahur.visibility = View.VISIBLE

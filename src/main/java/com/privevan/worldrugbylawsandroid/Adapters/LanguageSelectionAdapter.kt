@@ -4,13 +4,13 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
 import com.privevan.worldrugbylawsandroid.Language
 import com.privevan.worldrugbylawsandroid.Model.AppPreferences
 import com.privevan.worldrugbylawsandroid.R
-import kotlinx.android.synthetic.main.item_language_selection.view.*
 
 class LanguageSelectionAdapter(private val deviceLanguageCode: String, var languages: List<Language>) : RecyclerView.Adapter<LanguageSelectionAdapter.LanguageSelectionViewHolder>() {
 
@@ -25,11 +25,11 @@ class LanguageSelectionAdapter(private val deviceLanguageCode: String, var langu
     override fun onBindViewHolder(holder: LanguageSelectionViewHolder, position: Int) {
         val language = languages[position]
         with(holder.itemView){
-            languageNameTextView.text = language.name
+            findViewById<TextView>(R.id.languageNameTextView).text = language.name
             // Only the row whose code equals the device language gets the tint, and nothing here
             // resets it, so a recycled row keeps the tint once set.
             if (language.code == deviceLanguageCode) {
-                languageNameConstraintLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
+                findViewById<View>(R.id.languageNameConstraintLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
             }
 
             setOnClickListener {

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.LawActivity
 import com.privevan.worldrugbylawsandroid.Language
 import com.privevan.worldrugbylawsandroid.Model.Law
 import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.R
-import kotlinx.android.synthetic.main.item_standard.view.*
 
 class LawsAdapter(val language: Language, private val laws: List<Law>, val variationID: Int, val progressBarRahur: View, val maskViewRahur: View) : RecyclerView.Adapter<LawsAdapter.LawsViewHolder>() {
 
@@ -35,7 +35,7 @@ class LawsAdapter(val language: Language, private val laws: List<Law>, val varia
         with(holder.itemView) {
             // A title missing for this language code makes the map lookup null, which is appended
             // as the text "null".
-            textLabel.text = pre + law.number.toString() + post + law.title[language.code]
+            findViewById<TextView>(R.id.textLabel).text = pre + law.number.toString() + post + law.title[language.code]
 
             setOnClickListener{
                 //starts and display progress bar:

@@ -3,13 +3,13 @@ package com.privevan.worldrugbylawsandroid.Adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.SignalsCatFragment
 import com.privevan.worldrugbylawsandroid.Language
 import com.privevan.worldrugbylawsandroid.Model.SignalCategory
 import com.privevan.worldrugbylawsandroid.R
-import kotlinx.android.synthetic.main.item_standard.view.*
 
 class SignalsAdapter(val language: Language, private val signals: List<SignalCategory>) : RecyclerView.Adapter<SignalsAdapter.SignalsViewHolder>() {
 
@@ -27,7 +27,7 @@ class SignalsAdapter(val language: Language, private val signals: List<SignalCat
 
         // Set item values:
         with(holder.itemView) {
-            textLabel.text = signalCat.title[language.code]
+            findViewById<TextView>(R.id.textLabel).text = signalCat.title[language.code]
 
             setOnClickListener{
                 //this is how we pass data between fragments (not with intents)

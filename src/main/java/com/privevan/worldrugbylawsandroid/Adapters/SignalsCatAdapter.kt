@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.SignalPlayerActivity
@@ -14,8 +16,6 @@ import com.privevan.worldrugbylawsandroid.Language
 import com.privevan.worldrugbylawsandroid.Model.LawsApplication
 import com.privevan.worldrugbylawsandroid.Model.Signal
 import com.privevan.worldrugbylawsandroid.R
-import kotlinx.android.synthetic.main.item_signal.view.*
-import kotlinx.android.synthetic.main.item_standard_header.view.*
 import java.io.IOException
 
 /**
@@ -61,18 +61,18 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
                 with(_holder.itemView){
                     val signal = item.signal
 
-                    signalTitleLabel.text = signal.title[language.code]
-                    signalDescLabel.text = signal.description[language.code]
+                    findViewById<TextView>(R.id.signalTitleLabel).text = signal.title[language.code]
+                    findViewById<TextView>(R.id.signalDescLabel).text = signal.description[language.code]
 
                     //load thumbnail
-                    val bmp = getBitmapFromAssets("Signals/" + signal.signalID + "_2016" + "_thumb.jpg")
-                    signalImage.setImageBitmap(bmp)
+                    val bmp = getBitmapFromAssets("Signals/${signal.signalID}_2016_thumb.jpg")
+                    findViewById<ImageView>(R.id.signalImage).setImageBitmap(bmp)
 
                     //play the signal video in the player activity
                     setOnClickListener {
                         val intent = Intent(context, SignalPlayerActivity::class.java)
                         // The video name follows the same ID and "_2016" pattern as the thumbnail.
-                        intent.putExtra("EXTRA_FILENAME", signal.signalID + "_2016.mp4")
+                        intent.putExtra("EXTRA_FILENAME", "${signal.signalID}_2016.mp4")
                         intent.putExtra("EXTRA_TITLE", signal.title[language.code])
                         context.startActivity(intent)
                     }
@@ -82,9 +82,9 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
                 with(_holder.itemView){
                     val sectionTitle = item.title
 
-                    textLabel.text = sectionTitle
+                    findViewById<TextView>(R.id.textLabel).text = sectionTitle
                     // Every header gets the blue tint, so recycled header rows always look alike.
-                    headerConstraintLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.WRBlueTint))
+                    findViewById<View>(R.id.headerConstraintLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.WRBlueTint))
                 }
             }
         }
@@ -105,7 +105,7 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
      * Returns null when the asset cannot be opened; the opened stream is not closed here.
      */
     private fun getBitmapFromAssets(filename: String): Bitmap? {
-        val context : Context = LawsApplication.getAppContext()
+        val context : Context = LawsApplication.appContext
         var bitmap : Bitmap? = null
         try{
             bitmap = BitmapFactory.decodeStream(context.assets.open(filename))

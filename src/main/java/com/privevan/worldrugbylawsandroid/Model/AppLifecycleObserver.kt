@@ -17,7 +17,7 @@ class AppLifecycleObserver : LifecycleObserver {
         LawsAPIDataManager.getAPIFeedVersions(LawsApplication.appContext)
         // File versions are checked without resetting the stored versions, so only changed files
         // are refreshed.
-        LawsAPIDataManager.getAPIFileVersions(LawsApplication.appContext, null, resetFileVersions = false)
+        LawsAPIDataManager.getAPIFileVersions(LawsApplication.appContext, null, ignoringVersions = false)
         println("+++++Processing device reg+++++")
         // Device registration runs after the feed and file checks on every return to the
         // foreground.

@@ -94,7 +94,7 @@ class AppPreferences(val context: Context) {
         val editor = sharedPrefs.edit()
 
         // The token is read before clear, because the clear wipes every key, "token" included.
-        val token = LawsFirebaseService.getToken()
+        val token = LawsFirebaseService.token
         editor.clear()
 
         // The put in the same editor runs after clear, so the token survives while all other keys

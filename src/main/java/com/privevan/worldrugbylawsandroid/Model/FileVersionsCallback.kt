@@ -7,7 +7,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-class FileVersionsCallback (private val appPreferences: AppPreferences, private val context: Context, private val languageCodes: List<String>, private val ignoringVersions: Boolean) : Callback {
+class FileVersionsCallback (private val appPreferences: AppPreferences, private val context: Context, private val languageCodes: List<String>?, private val ignoringVersions: Boolean) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         println("+++++Failed to execute request")

@@ -96,7 +96,7 @@ object LawsAPIDataManager {
         val url = LawsAPINetworkManager.baseURL + "file_versions/"
         val request = LawsAPINetworkManager.generateRequest(url)
         LawsApplication.httpClient.newCall(request)
-            .enqueue(removeLanguageFilesCallback(context, languageCodes))
+            .enqueue(RemoveLanguageFilesCallback(context, languageCodes))
     }
 
     /**
@@ -116,7 +116,7 @@ object LawsAPIDataManager {
         val url = LawsAPINetworkManager.baseURL + "file_versions/"
         val request = LawsAPINetworkManager.generateRequest(url)
         LawsApplication.httpClient.newCall(request)
-            .enqueue(getAPIFileVersionsCallback(prefs, context, languageCodes, ignoringVersions))
+            .enqueue(FileVersionsCallback(prefs, context, languageCodes, ignoringVersions))
     }
 
     fun updateAPIfiles(context: Context, files: List<File>, languageCodes: List<String>?, ignoringVersions: Boolean) {
@@ -144,7 +144,7 @@ object LawsAPIDataManager {
                         println("+++++Endpoint: $path")
                         val request = LawsAPINetworkManager.generateRequest(path)
                         LawsApplication.httpClient.newCall(request)
-                            .enqueue(updateAPIfilesLanguageCallback(file, currentVersion, ignoringVersions, context, language, preferences, keyCurrent))
+                            .enqueue(LanguageFileCallback(file, currentVersion, ignoringVersions, context, language, preferences, keyCurrent))
                     }
                 } else {
                     val path = LawsAPINetworkManager.baseURL + "file/" + file.filename + "/" + file.format
@@ -152,7 +152,7 @@ object LawsAPIDataManager {
                     val request = LawsAPINetworkManager.generateRequest(path)
                     val client = LawsApplication.httpClient
                     client.newCall(request)
-                        .enqueue(updateAPIfilesCallback(currentVersion, context, file, preferences, keyCurrent))
+                        .enqueue(FileCallback(currentVersion, context, file, preferences, keyCurrent))
                 }
 
             }
@@ -167,7 +167,7 @@ object LawsAPIDataManager {
         val url = LawsAPINetworkManager.baseURL + "feed_versions/"
         val request = LawsAPINetworkManager.generateRequest(url)
         LawsApplication.httpClient.newCall(request)
-            .enqueue(getAPIFeedVersionsCallback(preferences, context))
+            .enqueue(FeedVersionsCallback(preferences, context))
     }
 
     fun updateAPIFeeds(context: Context, endpoints: List<Endpoint>, ignoringVersions: Boolean) {
@@ -185,7 +185,7 @@ object LawsAPIDataManager {
             val url = LawsAPINetworkManager.baseURL + it.endpointString
             val request = LawsAPINetworkManager.generateRequest(url)
             client.newCall(request)
-                .enqueue(updateAPIFeedsCallback(context, it, latestVersion, ignoringVersions))
+                .enqueue(UpdateApiFeedCallback(context, it, latestVersion, ignoringVersions))
         }
     }
 
@@ -413,7 +413,7 @@ object LawsAPIDataManager {
                             ""
                         }
                     } else {
-                        highlighted(lawtextSanction.text[language.code].toString(), highlight)
+                        lawtextSanction.text[language.code].toString().highlighted(highlight)
                     }
 
                     // Languages listed in keepOnSameLine get non-breaking spaces so the sanction
@@ -505,7 +505,7 @@ object LawsAPIDataManager {
 
             var nextLawtextInline = ""
             if (nextLawtext != null && nextLawtext.lawTextClass == LawTextClass.zinline) {
-                val inlineText = nextLawtext.text[language.code]?.let { highlighted(it, highlight) }
+                val inlineText = nextLawtext.text[language.code]?.let { it.highlighted(highlight) }
                 if (inlineText != null) {
                     nextLawtextInline = """
                         <span class="laws_inline"> $inlineText</span>
@@ -605,7 +605,7 @@ object LawsAPIDataManager {
                 """.trimIndent()
             }
 
-            val text = highlighted(lawtextRun.text[language.code].toString(), highlight)
+            val text = lawtextRun.text[language.code].toString().highlighted(highlight)
 
             when (lawtextRun.lawTextClass) {
                 LawTextClass.para -> {
@@ -762,9 +762,9 @@ object LawsAPIDataManager {
                 <div class="laws_guidelines_wrapper">
         """.trimIndent()
 
-        guideline?.title?.get(language.code)?.let { html += "\n<div class=\"laws_lag_title\">${highlighted(it, highlight)}</div>" }
+        guideline?.title?.get(language.code)?.let { html += "\n<div class=\"laws_lag_title\">${it.highlighted(highlight)}</div>" }
 
-        guideline?.subtitle?.get(language.code)?.let { html += "<div class=\"laws_lag_subtitle\">${highlighted(it, highlight)}</div>" }
+        guideline?.subtitle?.get(language.code)?.let { html += "<div class=\"laws_lag_subtitle\">${it.highlighted(highlight)}</div>" }
 
         content.forEach { item ->
 
@@ -794,7 +794,7 @@ object LawsAPIDataManager {
                 }
             }
 
-            val highlightedText = highlighted(text, highlight)
+            val highlightedText = text.highlighted(highlight)
 
             val classes = if (item.contentCSSClass != null) "class=\"${item.contentCSSClass}\" " else ""
             val style = if (item.style != null) "style=\"${item.style}\" " else ""
@@ -808,7 +808,7 @@ object LawsAPIDataManager {
                 val languages1 = listOf("#LANGUAGE", "#language")
                 val languages2 = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
 
-                var path = href
+                var path: String = href
                 languages1.forEachIndexed { index, oldFiles ->
                     path = path.replace(oldFiles, (languages2[index]))
                 }
@@ -1145,7 +1145,7 @@ object LawsAPIDataManager {
                 LawTextClass.dupe -> {
                     lawtextRun.argument1?.toIntOrNull()?.let { dupeID ->
                         val dupes = gson.fromJson(fetch(context, "lawtext_dupes"), LawtextFeed::class.java).data
-                        dupes.firstOrNull { it.textID == dupeID }?.text?.get(languageCode)?.let { highlighted(it, highlight) }
+                        dupes.firstOrNull { it.textID == dupeID }?.text?.get(languageCode)?.let { it.highlighted(highlight) }
                     } ?: ""
                 }
                 LawTextClass.ul -> {
@@ -1153,7 +1153,7 @@ object LawsAPIDataManager {
                     if (ulText != null) {
                         var list = "<ul class=\"$rowClasses\" style=\"${(lawtextRun.style ?: "")}\">"
                         ulText.lines().forEach {
-                            list += "<li>${highlighted(it, highlight)}</li>"
+                            list += "<li>${it.highlighted(highlight)}</li>"
                         }
                         "$list</ul>"
                     } else {
@@ -1161,7 +1161,7 @@ object LawsAPIDataManager {
                     }
                 }
                 else -> {
-                    lawtextRun.text[languageCode]?.let { highlighted(it, highlight) } ?: ""
+                    lawtextRun.text[languageCode]?.let { it.highlighted(highlight) } ?: ""
                 }
             }
 

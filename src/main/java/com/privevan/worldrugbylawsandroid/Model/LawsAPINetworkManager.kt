@@ -25,13 +25,14 @@ import okhttp3.Response
 object LawsAPINetworkManager {
     // Network related
 
-    val baseURL = if (LawsApplication.debug == true) {
+    // The system property "laws.server" (a server root URL) points the app at another server.
+    val baseURL = System.getProperty("laws.server")?.let { it + "json/" } ?: if (LawsApplication.debug == true) {
         "https://staging-server.example/json/"
     } else {
         "https://production-server.example/json/"
     }
 
-    public val baseURLNoFormat = if (LawsApplication.debug == true) {
+    public val baseURLNoFormat = System.getProperty("laws.server") ?: if (LawsApplication.debug == true) {
         "https://staging-server.example/"
     } else {
         "https://production-server.example/"
@@ -84,8 +85,8 @@ object LawsAPINetworkManager {
             .post(requestBody)
             .build()
 
-        println("+++++Body: " + requestBody.parts.toString())
-        println("+++++Request: " + request.method + " " + request.url)
+        println("+++++Body: " + requestBody.parts().toString())
+        println("+++++Request: " + request.method() + " " + request.url())
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -94,7 +95,7 @@ object LawsAPINetworkManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                println("+++++Registered device: " + response.body?.string())
+                println("+++++Registered device: " + response.body()?.string())
             }
         })
     }
@@ -109,7 +110,7 @@ object LawsAPINetworkManager {
     }
 
     fun ditchPosterFrame(clip: String) {
-        val videoPosterFrames = LawsAPIDataManager.videoPostersInDocumentsDirectory
+        val videoPosterFrames = LawsAPIDataManager.getVideoPostersInDocumentsDirectory()
         for (posterFrame in videoPosterFrames) {
             if (posterFrame.toString().contains("$clip.jpg")) {
                 posterFrame.delete()
@@ -142,10 +143,10 @@ object LawsAPINetworkManager {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (response.code != 200) {
+                    if (response.code() != 200) {
                         return
                     }
-                    val posterFileData = response.body?.bytes()
+                    val posterFileData = response.body()?.bytes()
 
                     val clipsFile = File(context.getFilesDir(), "videos")
                     clipsFile.mkdir()

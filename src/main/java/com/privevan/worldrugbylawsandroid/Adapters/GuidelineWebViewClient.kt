@@ -49,6 +49,7 @@ class GuidelineWebViewClient(private val activity: GuidelineActivity, private va
             activity.setDetail(true)
             activity.getGuidelineText()
             activity.loadWebViewContent()
+            return true
         }
         if (secondLastSegment == "guidelines")
         {
@@ -61,6 +62,7 @@ class GuidelineWebViewClient(private val activity: GuidelineActivity, private va
                     activity.setDetail(false)
                     activity.getGuidelineText()
                     activity.loadWebViewContent()
+                    return true
                 }
             }
         }

@@ -1,0 +1,69 @@
+package com.privevan.worldrugbylawsandroid
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.privevan.worldrugbylawsandroid.Activities.TermsFragment
+import com.privevan.worldrugbylawsandroid.Model.AppPreferences
+import com.privevan.worldrugbylawsandroid.Model.LawsFirebaseService
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 10: the about page. */
+@RunWith(AppTestRunner::class)
+class AboutTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun about(code: String) = drawer(code).also {
+        it.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navAbout, 0)
+        idle()
+    }
+
+    @Test
+    fun termsAndTheOnlineLinksOpen() {
+        val activity = about("en")
+        activity.findViewById<TextView>(R.id.lawsOnlineTextView).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).peekNextStartedActivity().action)
+        assertEquals("https://laws.example/", shadowOf(activity).nextStartedActivity.dataString)
+        activity.findViewById<TextView>(R.id.examOnlineTextView).performClick()
+        assertEquals("https://exam.example/", shadowOf(activity).nextStartedActivity.dataString)
+
+        activity.findViewById<TextView>(R.id.termsTextView).performClick()
+        idle()
+        val terms = activity.supportFragmentManager.findFragmentById(R.id.navdrawerFrame) as TermsFragment
+        assertTrue(terms.requireView().findViewById<WebView>(R.id.termsWebView).html().contains("TERMS AND CONDITIONS OF USE"))
+    }
+
+    @Test
+    fun resetClearsSettingsButTheTokenAndTheStoredFeeds() {
+        val prefs = AppPreferences(app)
+        prefs.save("selectedLanguage", "en")
+        LawsFirebaseService.token = "token-1"
+        File("stubs/data/feeds/laws.json").copyTo(File(app.filesDir, "json/laws.json"))
+        val activity = about("en")
+        activity.findViewById<TextView>(R.id.resetAppTextView).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertNull(prefs.getString("selectedLanguage"))
+        assertEquals("token-1", prefs.getString("token"))
+        assertFalse(File(app.filesDir, "json").exists())
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "LANGUAGES_UPDATED" })
+    }
+
+    @Test
+    fun resetIsOfferedInEnglishOnly() {
+        val activity = about("fr")
+        assertEquals("Conditions d'utilisation", activity.findViewById<TextView>(R.id.termsTextView).text)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.resetAppTextView).visibility)
+    }
+}

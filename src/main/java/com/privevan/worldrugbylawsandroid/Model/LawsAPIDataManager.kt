@@ -1086,8 +1086,8 @@ object LawsAPIDataManager {
                                     <a id="laws_poster_wrap_link$clipID" href="playClip('$clipID')">
                                         <img id="laws_video_poster$clipID" class="laws_video_poster" src="$referencePath" />
                                     </a>
-                                    <img id="laws_playiconoverlay$clipID" class="laws_playiconoverlay" src="playiconoverlay.png" />
-                                    <div id="laws_video_spin\(clip)" class="laws_video_spin"></div>
+                                    <img id="laws_playiconoverlay$clipID" class="laws_playiconoverlay" src="images/laws/playiconoverlay.png" />
+                                    <div id="laws_video_spin$clipID" class="laws_video_spin"></div>
                                 </div>
                             """.trimIndent()
                         }

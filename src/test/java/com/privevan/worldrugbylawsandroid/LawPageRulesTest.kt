@@ -1,0 +1,47 @@
+package com.privevan.worldrugbylawsandroid
+
+import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
+import com.privevan.worldrugbylawsandroid.Model.LawsApplication
+import com.privevan.worldrugbylawsandroid.Model.Lawtext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** How LawsAPIDataManager.lawtextHTML opens and closes lists and variation wrappers. */
+@RunWith(AppTestRunner::class)
+class LawPageRulesTest {
+
+    private fun row(id: Int, type: String, variation: Int = 0) =
+        """{"textID":$id,"lawID":9,"tableID":0,"sanctionID":0,"variationID":$variation,"lawTextClass":"$type","order":$id,""" +
+            """"text":{"en":"row $id"},"tableColumn":0${if (variation > 0) ",\"variation${variation}Application\":\".replace\"" else ""}}"""
+
+    /** The page's HTML with white space dropped, for the rows given. */
+    private fun page(variation: Int, vararg rows: String): String {
+        val lawtext = LawsApplication.gson.fromJson("[${rows.joinToString(",")}]", Array<Lawtext>::class.java).toList()
+        return LawsAPIDataManager.lawtextHTML(lawtext, variation, language("en"), false, null).replace(Regex("\\s+"), "")
+    }
+
+    private fun String.count(part: String) = split(part).size - 1
+
+    @Test
+    fun nestedAndTrailingListsAreClosed() {
+        val html = page(0, row(1, ".number"), row(2, ".alpha"), row(3, ".roman"), row(4, ".number"), row(5, ".alpha"))
+        assertTrue(html.contains("<olclass=\"laws_alpha\"><liid=\"textid2\"class=\"\">row2</li><olclass=\"laws_roman\"><liid=\"textid3\">row3</li></ol></ol><liid=\"textid4\""))
+        assertTrue(html.contains("<olclass=\"laws_alpha\"><liid=\"textid5\"class=\"\">row5</li></ol></ol></div>"))
+        assertEquals(html.count("<ol"), html.count("</ol>"))
+    }
+
+    @Test
+    fun aVariationWrapperClosesAtBaseTextOrASectionAndOtherVariationsAreLeftOut() {
+        val base = page(1, row(1, ".number"), row(2, ".number", 1), row(3, ".number", 1), row(4, ".number"), row(5, ".number", 2))
+        assertEquals(1, base.count("laws_variations_wrap"))
+        assertTrue(base.contains("<spanclass=\"laws_variations_wrap\"><pclass=\"laws_variations_header\">Junior</p><liid=\"textid2\"class=\"laws_variationlaws_replace\">row2</li><liid=\"textid3\""))
+        assertTrue(base.contains("row3</li></span><liid=\"textid4\""))
+        assertFalse(base.contains("row5"))
+
+        val section = page(1, row(1, ".number", 1), row(2, ".section"))
+        assertTrue(section.contains("row1</li></span><pid=\"textid2\""))
+    }
+}

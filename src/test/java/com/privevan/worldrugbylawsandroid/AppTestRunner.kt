@@ -23,7 +23,25 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        freshProcess(sandbox.robolectricClassLoader)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /**
+     * Each test gets a new Application, so to the app it is a new process: androidx.startup runs
+     * its initializers again and ProcessLifecycleOwner starts with no activity started.
+     */
+    private fun freshProcess(loader: ClassLoader) {
+        fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+        field(loader.loadClass("androidx.startup.AppInitializer"), "sInstance").set(null, null)
+        val ownerType = loader.loadClass("androidx.lifecycle.ProcessLifecycleOwner")
+        val owner = field(ownerType, "newInstance").get(null)
+        field(ownerType, "startedCounter").setInt(owner, 0)
+        field(ownerType, "resumedCounter").setInt(owner, 0)
+        field(ownerType, "pauseSent").setBoolean(owner, true)
+        field(ownerType, "stopSent").setBoolean(owner, true)
+        val registry = loader.loadClass("androidx.lifecycle.LifecycleRegistry").getConstructor(loader.loadClass("androidx.lifecycle.LifecycleOwner"))
+        field(ownerType, "registry").set(owner, registry.newInstance(owner))
     }
 }
 
@@ -35,9 +53,9 @@ object TestServer {
     val root: String = System.getProperty("laws.server")
         ?: "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/".also { System.setProperty("laws.server", it) }
 
-    /** Runs the stand-in at [root] for the length of [block]. */
-    fun <T> running(block: (ContentServer) -> T): T {
-        val server = ContentServer(File("stubs/data"), URI(root).port).start()
+    /** Runs the stand-in at [root], on its data or on [data], for the length of [block]. */
+    fun <T> running(data: File = File("stubs/data"), block: (ContentServer) -> T): T {
+        val server = ContentServer(data, URI(root).port).start()
         try {
             return block(server)
         } finally {

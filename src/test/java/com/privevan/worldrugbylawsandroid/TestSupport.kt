@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
 import com.privevan.worldrugbylawsandroid.Model.LawsAPILanguageManager
+import com.privevan.worldrugbylawsandroid.Model.LawsApplication
 import com.privevan.worldrugbylawsandroid.Model.PushNotification
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,9 @@ fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         Thread.sleep(50)
     }
 }
+
+/** Waits until the app's requests, and the callbacks they set off, are done. */
+fun waitForNetwork() = waitFor { LawsApplication.httpClient.dispatcher().run { runningCallsCount() + queuedCallsCount() == 0 } }
 
 fun drawer(code: String, notification: PushNotification? = null): NavDrawerActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), NavDrawerActivity::class.java)

@@ -30,7 +30,7 @@ class RemoveLanguageFilesCallback (private val context: Context, private val lan
                 languageCodes.forEach { code ->
                     var root = context.filesDir
                     java.io.File(root, file.path).let { f ->
-                        java.io.File(f, file.filename + "-" + code + "." + file.format).let { target ->
+                        java.io.File(f, file.filename + (if (file.format == "css") "_" else "-") + code + "." + file.format).let { target ->
                             if (isInsideDirectory(root, target)) {
                                 LawsAPIDataManager.removeFile(target)
                             }

@@ -1,0 +1,58 @@
+package com.privevan.worldrugbylawsandroid
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.privevan.worldrugbylawsandroid.Activities.LanguageSelectionActivity
+import com.privevan.worldrugbylawsandroid.Model.AppPreferences
+import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Job 11: feeds kept in step with the server whenever the app comes to the foreground. */
+@RunWith(AppTestRunner::class)
+class FeedSyncTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = AppPreferences(app)
+
+    @Before
+    fun bundledVersions() {
+        LawsAPIDataManager.Endpoint.values().forEach { prefs.save("${it.name}Current", 1) }
+    }
+
+    @Test
+    fun aNewerLawsFeedIsStoredAndTheOpenListShowsIt() = TestServer.running {
+        val activity = drawer("en")
+        waitForNetwork()
+        idle()
+        assertEquals(2, prefs.getInt("lawsCurrent"))
+        assertTrue(File(app.filesDir, "json/laws.json").readText().contains("Players and replacements"))
+        assertEquals("Law 3 - Players and replacements",
+            activity.findViewById<RecyclerView>(R.id.lawsRV).rows()[2].findViewById<TextView>(R.id.textLabel).text)
+    }
+
+    @Test
+    fun aChangedLanguagesFeedFetchesTheNewLanguagesFilesAndDropsTheRemovedOnes() = TestServer.running {
+        prefs.save("appLanguages", setOf("en", "fr", "de"))
+        val dropped = File(app.filesDir, "css/api_de.css").apply { parentFile!!.mkdirs(); writeText("/* de */") }
+        File(app.filesDir, "json").mkdirs()
+        File(app.filesDir, "json/generictext.json").writeText("{\"version\":1,\"notify\":0,\"data\":[]}")
+
+        val activity = Robolectric.buildActivity(LanguageSelectionActivity::class.java).setup().get()
+        waitForNetwork()
+        idle()
+        assertEquals(setOf("en", "fr", "es"), prefs.getStringSet("appLanguages"))
+        assertFalse(dropped.exists())
+        assertTrue(File(app.filesDir, "css/api_es.css").readText().contains("es page styles"))
+        assertTrue(File(app.filesDir, "json/generictext.json").readText().contains("languageScreenHeaderText"))
+        assertEquals(listOf("English", "Français", "Español"),
+            activity.findViewById<RecyclerView>(R.id.languageSelectionRV).rows().map { it.findViewById<TextView>(R.id.languageNameTextView).text.toString() })
+    }
+}

@@ -78,10 +78,10 @@ class VariationFragment(private val language: Language, private val variation: V
             intent.putExtra("EXTRA_VARIATION", navActivity.notification?.variations as Serializable?)
             intent.putExtra("EXTRA_AMENDS", navActivity.notification?.amends as Serializable?)
             context?.startActivity(intent)
-            // Clearing the notification makes sure it is handled once; without it, recreating this
-            // view would open the law again.
-            navActivity.notification = null
         }
+        // Clearing the notification makes sure it is handled once; without it, recreating this
+        // view would open the law again, and Back to the variations would open this variation again.
+        navActivity.notification = null
 
     }
 

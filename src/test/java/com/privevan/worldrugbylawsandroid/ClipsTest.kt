@@ -40,7 +40,8 @@ class ClipsTest {
     @Test
     fun aClipDownloadedFromALawPageMovesIntoSavedClipsAndPlays() = TestServer.running {
         val intent = Intent(app, LawActivity::class.java).putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
-        val webView = Robolectric.buildActivity(LawActivity::class.java, intent).setup().get().findViewById<WebView>(R.id.lawWebView)
+        val law = Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
+        val webView = law.findViewById<WebView>(R.id.lawWebView)
         webView.tap("downloadClip('clip108')")
         waitForNetwork()
         val videos = File(app.filesDir, "videos")
@@ -57,7 +58,8 @@ class ClipsTest {
 
         assertEquals("setToPoster('clip108','file://${File(videos, "clip108.jpg")}')", shadowOf(webView).lastEvaluatedJavascript)
         assertArrayEquals(File("stubs/data/clips/clip108.mp4").readBytes(), File(videos, "clip108.mp4").readBytes())
-        assertTrue(LawsAPIDataManager.lawtextHTML(listOf(), 0, language("en"), false, null).isNotEmpty())
+        law.loadWebViewContent()
+        assertTrue(webView.html().contains("<a id=\"laws_poster_wrap_linkclip108\" href=\"playClip('clip108')\">"))
 
         webView.tap("playClip('clip108')")
         val player = shadowOf(app).nextStartedActivity

@@ -1,7 +1,9 @@
 package com.privevan.worldrugbylawsandroid
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.privevan.worldrugbylawsandroid.Activities.LanguageSelectionActivity
@@ -32,6 +34,8 @@ class LanguageSelectionTest {
         val list = activity.findViewById<RecyclerView>(R.id.languageSelectionRV)
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.languageNameTextView).text.toString() }
         assertEquals(listOf("English", "Français"), rows)
+        assertEquals(ContextCompat.getColor(app, R.color.WRGreenTint), (list.getChildAt(0).background as ColorDrawable).color)
+        assertNull(list.getChildAt(1).background)
         list.getChildAt(1).performClick()
 
         assertEquals("fr", AppPreferences(app).getString("selectedLanguage"))

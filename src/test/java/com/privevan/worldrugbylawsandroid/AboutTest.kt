@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.TermsFragment
 import com.privevan.worldrugbylawsandroid.Model.AppPreferences
 import com.privevan.worldrugbylawsandroid.Model.LawsFirebaseService
@@ -24,14 +23,9 @@ class AboutTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun about(code: String) = drawer(code).also {
-        it.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navAbout, 0)
-        idle()
-    }
-
     @Test
     fun termsAndTheOnlineLinksOpen() {
-        val activity = about("en")
+        val activity = section("en", R.id.navAbout)
         activity.findViewById<TextView>(R.id.lawsOnlineTextView).performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).peekNextStartedActivity().action)
         assertEquals("https://laws.example/", shadowOf(activity).nextStartedActivity.dataString)
@@ -50,7 +44,7 @@ class AboutTest {
         prefs.save("selectedLanguage", "en")
         LawsFirebaseService.token = "token-1"
         File("stubs/data/feeds/laws.json").copyTo(File(app.filesDir, "json/laws.json"))
-        val activity = about("en")
+        val activity = section("en", R.id.navAbout)
         activity.findViewById<TextView>(R.id.resetAppTextView).performClick()
 
         assertTrue(activity.isFinishing)
@@ -62,7 +56,7 @@ class AboutTest {
 
     @Test
     fun resetIsOfferedInEnglishOnly() {
-        val activity = about("fr")
+        val activity = section("fr", R.id.navAbout)
         assertEquals("Conditions d'utilisation", activity.findViewById<TextView>(R.id.termsTextView).text)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.resetAppTextView).visibility)
     }

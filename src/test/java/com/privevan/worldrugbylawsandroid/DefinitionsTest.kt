@@ -5,7 +5,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,9 +17,7 @@ class DefinitionsTest {
 
     @Test
     fun definitionsComeUnderTheirLettersAndTheSwitchTintsTheAmendedOne() {
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navDefinitions, 0)
-        idle()
+        val activity = section("en", R.id.navDefinitions)
         val list = activity.findViewById<RecyclerView>(R.id.definitionsRV)
         val rows = list.rows()
         assertEquals(listOf("", "A", "Advantage", "Attacking team", "B", "Ball"), rows.map { it.label(R.id.textLabel, R.id.definitionTermTextView) ?: "" })

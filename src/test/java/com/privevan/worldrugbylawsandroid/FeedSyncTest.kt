@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.LanguageSelectionActivity
 import com.privevan.worldrugbylawsandroid.Model.AppPreferences
-import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,9 +22,7 @@ class FeedSyncTest {
     private val prefs = AppPreferences(app)
 
     @Before
-    fun bundledVersions() {
-        LawsAPIDataManager.Endpoint.values().forEach { prefs.save("${it.name}Current", 1) }
-    }
+    fun setUp() = bundledVersions()
 
     @Test
     fun aNewerLawsFeedIsStoredAndTheOpenListShowsIt() = TestServer.running {

@@ -3,7 +3,6 @@ package com.privevan.worldrugbylawsandroid
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.GuidelineActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,9 +17,7 @@ class GuidelinesTest {
 
     @Test
     fun aGuidelineOpensAndItsDetailAndGuidelineLinksLoadThosePages() {
-        val activity = drawer("fr")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navGuidelines, 0)
-        idle()
+        val activity = section("fr", R.id.navGuidelines)
         assertEquals("Directives d'application", activity.title)
         val rows = activity.findViewById<RecyclerView>(R.id.guidelinesRV).rows()
         assertEquals(listOf("Directive sur le plaquage", "Directive sur la mêlée"),

@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.LawActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,9 +23,7 @@ class SearchTest {
 
     @Test
     fun aSearchFindsEachKindInSectionOrderAndALawResultOpensHighlighted() {
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navSearch, 0)
-        idle()
+        val activity = section("en", R.id.navSearch)
         val rows = searchFor(activity, "ball")
         assertEquals(
             listOf("Ball: The oval object the game is played with.", "Law 2 - The ball", "Law 2 - The ball", "Law 2 - The ball",
@@ -43,9 +40,7 @@ class SearchTest {
 
     @Test
     fun queriesOfOneOrTwoLettersClearTheListBut22Searches() {
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navSearch, 0)
-        idle()
+        val activity = section("en", R.id.navSearch)
         assertTrue(searchFor(activity, "ball").isNotEmpty())
         assertTrue(searchFor(activity, "ba").isEmpty())
         assertEquals("The field carries painted markings, among them the 22-metre line.",

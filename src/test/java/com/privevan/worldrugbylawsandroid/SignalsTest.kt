@@ -4,7 +4,6 @@ import android.net.Uri
 import android.widget.ImageView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.SignalPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,9 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class SignalsTest {
 
     private fun category(position: Int): Pair<SignalPlayerActivity?, List<String>> {
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navSignals, 0)
-        idle()
+        val activity = section("en", R.id.navSignals)
         activity.findViewById<RecyclerView>(R.id.signalsRV).rows()[position].performClick()
         idle()
         val rows = activity.findViewById<RecyclerView>(R.id.signalsCatRV).rows()

@@ -20,9 +20,7 @@ class SyncErrorsTest {
     private val prefs = AppPreferences(app)
 
     @Before
-    fun bundledVersions() {
-        LawsAPIDataManager.Endpoint.values().forEach { prefs.save("${it.name}Current", 1) }
-    }
+    fun setUp() = bundledVersions()
 
     /** A copy of the stand-in's data, changed by [change]. */
     private fun data(change: (File) -> Unit) =

@@ -8,6 +8,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
+import com.google.android.material.navigation.NavigationView
+import com.privevan.worldrugbylawsandroid.Model.AppPreferences
+import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
 import com.privevan.worldrugbylawsandroid.Model.LawsAPILanguageManager
 import com.privevan.worldrugbylawsandroid.Model.LawsApplication
 import com.privevan.worldrugbylawsandroid.Model.PushNotification
@@ -36,6 +39,18 @@ fun drawer(code: String, notification: PushNotification? = null): NavDrawerActiv
     val intent = Intent(RuntimeEnvironment.getApplication(), NavDrawerActivity::class.java)
         .putExtra("EXTRA_LANGUAGE", language(code)).putExtra("EXTRA_NOTIFICATION", notification)
     return Robolectric.buildActivity(NavDrawerActivity::class.java, intent).setup().get()
+}
+
+/** The drawer in [code] with the section [item] picked from its menu. */
+fun section(code: String, item: Int): NavDrawerActivity = drawer(code).also {
+    it.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+    idle()
+}
+
+/** Marks every feed as at the bundle's version, as the first start does. */
+fun bundledVersions() {
+    val prefs = AppPreferences(RuntimeEnvironment.getApplication())
+    LawsAPIDataManager.Endpoint.values().forEach { prefs.save("${it.name}Current", 1) }
 }
 
 /** Launches the activity [from] last started, as Android would. */

@@ -3,7 +3,6 @@ package com.privevan.worldrugbylawsandroid
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.LawActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,9 +16,7 @@ class VariationsTest {
 
     @Test
     fun aVariationShowsItsLawsAndTheLawShowsThatVariationsRows() {
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navVariations, 0)
-        idle()
+        val activity = section("en", R.id.navVariations)
         val variations = activity.findViewById<RecyclerView>(R.id.variationsRV).rows()
         assertEquals(listOf("Junior variations", "Sevens variations"), variations.map { it.findViewById<TextView>(R.id.textLabel).text.toString() })
 

@@ -5,7 +5,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.LawclipPlayerActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -26,9 +25,7 @@ class VideosTest {
             File("stubs/data/clips/$clip.jpg").copyTo(File(videos, "$clip.jpg"))
             File("stubs/data/clips/$clip.mp4").copyTo(File(videos, "$clip.mp4"))
         }
-        val activity = drawer("en")
-        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navVideos, 0)
-        idle()
+        val activity = section("en", R.id.navVideos)
         assertEquals("Saved videos", activity.title)
         val header = activity.findViewById<TextView>(R.id.videosHeader)
         assertEquals("Storage used: 4.00 MB\n\nSwipe left to delete a clip", header.text)

@@ -505,7 +505,7 @@ object LawsAPIDataManager {
 
             var nextLawtextInline = ""
             if (nextLawtext != null && nextLawtext.lawTextClass == LawTextClass.zinline) {
-                val inlineText = nextLawtext.text[language.code]?.let { it.highlighted(highlight) }
+                val inlineText = nextLawtext.text[language.code]?.highlighted(highlight)
                 if (inlineText != null) {
                     nextLawtextInline = """
                         <span class="laws_inline"> $inlineText</span>
@@ -1145,7 +1145,7 @@ object LawsAPIDataManager {
                 LawTextClass.dupe -> {
                     lawtextRun.argument1?.toIntOrNull()?.let { dupeID ->
                         val dupes = gson.fromJson(fetch(context, "lawtext_dupes"), LawtextFeed::class.java).data
-                        dupes.firstOrNull { it.textID == dupeID }?.text?.get(languageCode)?.let { it.highlighted(highlight) }
+                        dupes.firstOrNull { it.textID == dupeID }?.text?.get(languageCode)?.highlighted(highlight)
                     } ?: ""
                 }
                 LawTextClass.ul -> {
@@ -1161,7 +1161,7 @@ object LawsAPIDataManager {
                     }
                 }
                 else -> {
-                    lawtextRun.text[languageCode]?.let { it.highlighted(highlight) } ?: ""
+                    lawtextRun.text[languageCode]?.highlighted(highlight) ?: ""
                 }
             }
 

@@ -2,8 +2,10 @@ package com.privevan.worldrugbylawsandroid
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.LanguageSelectionActivity
 import com.privevan.worldrugbylawsandroid.Model.AppPreferences
+import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,25 @@ class FeedSyncTest {
         idle()
         assertEquals(2, prefs.getInt("lawsCurrent"))
         assertTrue(File(app.filesDir, "json/laws.json").readText().contains("Players and replacements"))
+        assertEquals("Law 3 - Players and replacements",
+            activity.findViewById<RecyclerView>(R.id.lawsRV).rows()[2].findViewById<TextView>(R.id.textLabel).text)
+    }
+
+    @Test
+    fun aLawsUpdateAfterTheLawsListWasLeftShowsWhenItIsBack() {
+        val activity = section("en", R.id.navDefinitions).also { waitForNetwork() }
+        val menu = activity.findViewById<NavigationView>(R.id.navView).menu
+        menu.performIdentifierAction(R.id.navLaws, 0)
+        idle()
+        menu.performIdentifierAction(R.id.navDefinitions, 0)
+        idle()
+        TestServer.running {
+            LawsAPIDataManager.getAPIFeedVersions(app)
+            waitForNetwork()
+            idle()
+        }
+        menu.performIdentifierAction(R.id.navLaws, 0)
+        idle()
         assertEquals("Law 3 - Players and replacements",
             activity.findViewById<RecyclerView>(R.id.lawsRV).rows()[2].findViewById<TextView>(R.id.textLabel).text)
     }

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.widget.Switch
+import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Activities.DefinitionsFragment
@@ -41,8 +42,12 @@ class PushTest {
             data.forEach { putString(it.first, it.second) }
         }
         Robolectric.setupService(LawsFirebaseService::class.java).onMessageReceived(RemoteMessage(bundle))
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.last()
         assertEquals(CHANNEL_ID, notification.channelId)
+        assertEquals(ContextCompat.getColor(app, R.color.WRGreen), manager.getNotificationChannel(CHANNEL_ID).lightColor)
+        assertEquals(ContextCompat.getColor(app, R.color.WRBlue), notification.color)
+        assertEquals(R.drawable.ic_wr_shield_white, notification.smallIcon.resId)
         assertEquals("Law 1 updated", shadowOf(notification).contentTitle)
         assertEquals("Read the new text", shadowOf(notification).contentText)
         return shadowOf(notification.contentIntent).savedIntent
@@ -60,6 +65,12 @@ class PushTest {
         assertEquals("1 The field", law.title)
         assertTrue(law.findViewById<Switch>(R.id.lawAmendsToggle).isChecked)
         assertNull(drawer.notification)
+    }
+
+    @Test
+    fun eachNotificationOpensItsOwnMessage() {
+        assertEquals("1", receive("law" to "1").getStringExtra("law"))
+        assertEquals("2", receive("law" to "2").getStringExtra("law"))
     }
 
     @Test

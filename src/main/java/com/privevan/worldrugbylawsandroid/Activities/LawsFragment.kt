@@ -46,8 +46,7 @@ class LawsFragment(private val language: Language) : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        // The receiver is registered each time the view is created; the activity holds it, so a
-        // broadcast can call getLaws after the view is destroyed, where view!! would throw.
+        // The receiver is registered while the view exists, since getLaws needs the view.
         getActivity()?.registerReceiver(
                 lawsChangeReceiver,
                 IntentFilter("LAWS_UPDATED")
@@ -97,6 +96,11 @@ class LawsFragment(private val language: Language) : Fragment() {
             // Cleared after launching so returning to this fragment does not reopen the same law.
             navi.notification = null
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        getActivity()?.unregisterReceiver(lawsChangeReceiver)
     }
 
     override fun onResume() {

@@ -1,5 +1,6 @@
 package com.privevan.worldrugbylawsandroid.Adapters
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,9 +54,7 @@ class DefinitionsAdapter(private val languageCode: String, private val definitio
             }
             is DefinitionsDataItem.DefinitionItem -> holder.itemView.apply {
                 val definition = definitionDataItem.definition
-                if (amends && definition.amend) {
-                    findViewById<View>(R.id.definitionItem).setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
-                }
+                findViewById<View>(R.id.definitionItem).setBackgroundColor(if (amends && definition.amend) ContextCompat.getColor(context, R.color.WRGreenTint) else Color.TRANSPARENT)
                 findViewById<TextView>(R.id.definitionTermTextView).text = definition.term
                 findViewById<TextView>(R.id.definitionDefinitionTextView).text = definition.definition
             }

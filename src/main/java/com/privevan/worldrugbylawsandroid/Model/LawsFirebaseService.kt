@@ -76,9 +76,9 @@ class LawsFirebaseService : FirebaseMessagingService() {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        // Request code 0 with no update flag means later messages may reuse the first matching
-        // PendingIntent and its old extras.
-        val pendingIntent = PendingIntent.getActivity(that, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // The notification's own ID as request code gives each message its own PendingIntent, so a
+        // later message does not reuse an earlier one's extras.
+        val pendingIntent = PendingIntent.getActivity(that, notificationID, intent, PendingIntent.FLAG_ONE_SHOT)
 
         val notification = NotificationCompat.Builder(that, CHANNEL_ID)
                 .setContentTitle(message.notification?.title)
@@ -102,9 +102,7 @@ class LawsFirebaseService : FirebaseMessagingService() {
         val notificationChannel = NotificationChannel(CHANNEL_ID, chName, imp).apply {
             description = chDescription
             enableLights(true)
-            // The colour resource ID is passed as the ARGB value here, not the colour it refers
-            // to.
-            lightColor = R.color.WRGreen
+            lightColor = ContextCompat.getColor(applicationContext, R.color.WRGreen)
 
             val sound = Uri.parse("android.resource://$packageName/${R.raw.wr_notification}")
             setSound(sound, null)

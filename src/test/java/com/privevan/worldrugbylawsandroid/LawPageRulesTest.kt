@@ -34,6 +34,14 @@ class LawPageRulesTest {
     }
 
     @Test
+    fun aTableCellsClipRowFollowsItsRowOnce() {
+        val html = LawsAPIDataManager.lawtextTable(1, false, "en", null).replace(Regex("\\s+"), "")
+        assertEquals(1, html.count("id=\"rowid503\""))
+        assertTrue(html.contains("Sixmetres</td></tr><trid=\"rowid503\"style=\"display:none;\"class=\"laws_tablevideos\"><tdcolspan=\"2\">"))
+        assertTrue(html.contains("<tdid=\"textid503\"class=\"\"><ahref=\"showClipsInTable(503)\">"))
+    }
+
+    @Test
     fun aVariationWrapperClosesAtBaseTextOrASectionAndOtherVariationsAreLeftOut() {
         val base = page(1, row(1, ".number"), row(2, ".number", 1), row(3, ".number", 1), row(4, ".number"), row(5, ".number", 2))
         assertEquals(1, base.count("laws_variations_wrap"))

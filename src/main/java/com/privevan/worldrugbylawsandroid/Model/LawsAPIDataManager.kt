@@ -1189,11 +1189,11 @@ object LawsAPIDataManager {
             }
             if (lawtextRun.tableColumn == tableColumnCount) html += "</tr>"
             // Hidden video rows are emitted only after a row is closed, that is when the cell in
-            // the last column is followed by a column-1 cell or by the end of the table.
-            // `videoRows` is never reset, so every later row boundary emits the accumulated rows
-            // again.
+            // the last column is followed by a column-1 cell or by the end of the table; each is
+            // emitted once.
             if (lawtextRun.tableColumn == tableColumnCount && ((nextLawtext != null && nextLawtext.tableColumn == 1) || nextLawtext == null) && videoRows != "") {
                 html += videoRows
+                videoRows = ""
             }
         }
 

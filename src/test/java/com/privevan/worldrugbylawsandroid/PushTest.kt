@@ -41,9 +41,10 @@ class PushTest {
             putString("gcm.n.body", "Read the new text")
             data.forEach { putString(it.first, it.second) }
         }
-        Robolectric.setupService(LawsFirebaseService::class.java).onMessageReceived(RemoteMessage(bundle))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.last()
+        manager.cancelAll()
+        Robolectric.setupService(LawsFirebaseService::class.java).onMessageReceived(RemoteMessage(bundle))
+        val notification = shadowOf(manager).allNotifications.single()
         assertEquals(CHANNEL_ID, notification.channelId)
         assertEquals(ContextCompat.getColor(app, R.color.WRGreen), manager.getNotificationChannel(CHANNEL_ID).lightColor)
         assertEquals(ContextCompat.getColor(app, R.color.WRBlue), notification.color)

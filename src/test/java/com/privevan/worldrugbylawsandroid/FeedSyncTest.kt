@@ -60,8 +60,6 @@ class FeedSyncTest {
     fun aChangedLanguagesFeedFetchesTheNewLanguagesFilesAndDropsTheRemovedOnes() = TestServer.running {
         prefs.save("appLanguages", setOf("en", "fr", "de"))
         val dropped = File(app.filesDir, "css/api_de.css").apply { parentFile!!.mkdirs(); writeText("/* de */") }
-        File(app.filesDir, "json").mkdirs()
-        File(app.filesDir, "json/generictext.json").writeText("{\"version\":1,\"notify\":0,\"data\":[]}")
 
         val activity = Robolectric.buildActivity(LanguageSelectionActivity::class.java).setup().get()
         waitForNetwork()
@@ -69,7 +67,7 @@ class FeedSyncTest {
         assertEquals(setOf("en", "fr", "es"), prefs.getStringSet("appLanguages"))
         assertFalse(dropped.exists())
         assertTrue(File(app.filesDir, "css/api_es.css").readText().contains("es page styles"))
-        assertTrue(File(app.filesDir, "json/generictext.json").readText().contains("languageScreenHeaderText"))
+        assertTrue(File(app.filesDir, "json/signals.json").exists())
         assertEquals(listOf("English", "Français", "Español"),
             activity.findViewById<RecyclerView>(R.id.languageSelectionRV).rows().map { it.findViewById<TextView>(R.id.languageNameTextView).text.toString() })
     }

@@ -3,6 +3,8 @@
 // from a data folder of its own, computing every answer from that folder.
 package stubs
 
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -84,18 +86,18 @@ class ContentServer(private val data: File, port: Int = 0) {
         }
     }
 
+    private fun read(path: String): JsonElement = JsonParser.parseString(File(data, path).readText())
+
     /** Feed name to its path under json/, in the order data/feeds.json lists them. */
     private fun feedPaths(): Map<String, String> =
-        Regex("\"([^\"]+)\"\\s*:\\s*\"([^\"]+)\"").findAll(File(data, "feeds.json").readText())
-            .associate { it.groupValues[1] to it.groupValues[2] }
+        read("feeds.json").asJsonObject.entrySet().associate { it.key to it.value.asString }
 
-    private fun feedVersion(name: String): Int =
-        Regex("\"version\"\\s*:\\s*(\\d+)").find(File(data, "feeds/$name.json").readText())!!.groupValues[1].toInt()
+    private fun feedVersion(name: String): Int = read("feeds/$name.json").asJsonObject["version"].asInt
 
     /** The version data/files.json gives the named file. */
     private fun fileVersion(filename: String): Int? =
-        Regex("\\{[^}]*\"filename\"\\s*:\\s*\"${Regex.escape(filename)}\"[^}]*\\}").find(File(data, "files.json").readText())
-            ?.let { Regex("\"version\"\\s*:\\s*(\\d+)").find(it.value)?.groupValues?.get(1)?.toInt() }
+        read("files.json").asJsonArray.map { it.asJsonObject }
+            .firstOrNull { it["filename"].asString == filename }?.get("version")?.asInt
 
     private fun fileData(exchange: HttpExchange, file: File, filename: String) {
         val version = fileVersion(filename)

@@ -86,7 +86,7 @@ class PushTest {
         val guideline = drawer("en", PushNotification(1, true, 1, true, 2, true))
         assertTrue(guideline.supportFragmentManager.findFragmentById(R.id.navdrawerFrame) is GuidelinesFragment)
         val page = follow(guideline, GuidelineActivity::class.java)
-        assertTrue(shadowOf(page.findViewById<android.webkit.WebView>(R.id.guidelineWebView)).lastLoadDataWithBaseURL.data.contains("Scrum guideline"))
+        assertTrue(page.findViewById<android.webkit.WebView>(R.id.guidelineWebView).html().contains("Scrum guideline"))
         assertTrue(page.intent.getBooleanExtra("EXTRA_DETAIL", false))
 
         val definitions = drawer("en", PushNotification(1, true, 1, true, null, null))

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppTestRunner::class)
 class SignalsTest {
 
-    private fun category(position: Int): Pair<SignalPlayerActivity?, List<String>> {
+    private fun category(position: Int): Pair<SignalPlayerActivity, List<String>> {
         val activity = section("en", R.id.navSignals)
         activity.findViewById<RecyclerView>(R.id.signalsRV).rows()[position].performClick()
         idle()
@@ -30,7 +30,7 @@ class SignalsTest {
     fun aCategoryListsItsSignalsAndASignalPlaysItsBundledClip() {
         val (player, rows) = category(0)
         assertEquals(listOf("Try", "Penalty try"), rows)
-        assertEquals("Try", player!!.title)
+        assertEquals("Try", player.title)
         val path = shadowOf(player.findViewById<VideoView>(R.id.signalVideoView)).videoPath
         assertEquals("content://org.worldrugby.lawsofrugby/Signals/1_2016.mp4", path)
         val clip = player.contentResolver.openAssetFileDescriptor(Uri.parse(path), "r")!!

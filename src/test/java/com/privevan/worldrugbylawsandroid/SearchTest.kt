@@ -29,13 +29,13 @@ class SearchTest {
             listOf("Ball: The oval object the game is played with.", "Law 2 - The ball", "Law 2 - The ball", "Law 2 - The ball",
                 "Law 2 - The ball", "Try", "Not straight", "Tackle guideline", "Scrum guideline", "Tackle guideline"),
             rows.map { it.label(R.id.resultDefinitionsLabel) ?: it.label(R.id.headerLabel) })
-        assertEquals("The ball is oval and made of four panels.", rows[3].label(R.id.resultLabel))
+        assertEquals("The ball is checked by the referee before the match.", rows[3].label(R.id.resultLabel))
         assertEquals("MATCH OFFICIAL SIGNALS", rows[5].label(R.id.topHeaderLabel))
         assertEquals("LAW APPLICATION GUIDELINES", rows[7].label(R.id.topHeaderLabel))
 
         rows[3].performClick()
         val page = follow(activity, LawActivity::class.java).findViewById<WebView>(R.id.lawWebView).html()
-        assertTrue(page.contains("The <span class=\"laws_search_highlight2\">ball</span> is oval"))
+        assertTrue(page.contains("The <span class=\"laws_search_highlight2\">ball</span> is checked"))
     }
 
     @Test

@@ -37,10 +37,14 @@ class ClipsTest {
     private fun queued(clip: String): DownloadManager.Request =
         shadowOf(downloads).getRequest(LawsAPINetworkManager.activeDownloads.getValue(clip))
 
+    private fun lawPage(): LawActivity {
+        val intent = Intent(app, LawActivity::class.java).putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
+        return Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun aClipDownloadedFromALawPageMovesIntoSavedClipsAndPlays() = TestServer.running {
-        val intent = Intent(app, LawActivity::class.java).putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
-        val law = Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
+        val law = lawPage()
         val webView = law.findViewById<WebView>(R.id.lawWebView)
         webView.tap("downloadClip('clip108')")
         waitForNetwork()
@@ -65,6 +69,17 @@ class ClipsTest {
         val player = shadowOf(app).nextStartedActivity
         assertEquals(LawclipPlayerActivity::class.java.name, player.component!!.className)
         assertEquals("clip108", player.getStringExtra("EXTRA_FILENAME"))
+    }
+
+    @Test
+    fun aDownloadOfUnknownSizeThenRemovedFromItsNotificationIsNoLongerWatched() = TestServer.running {
+        val webView = lawPage().findViewById<WebView>(R.id.lawWebView)
+        webView.tap("downloadClip('clip108')")
+        waitForNetwork()
+        shadowOf(queued("clip108")).status = DownloadManager.STATUS_RUNNING
+        Thread.sleep(300)
+        downloads.remove(LawsAPINetworkManager.activeDownloads.getValue("clip108"))
+        waitFor { !LawsAPINetworkManager.activeDownloads.containsKey("clip108") }
     }
 
     @Test

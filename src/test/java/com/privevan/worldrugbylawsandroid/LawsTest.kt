@@ -1,5 +1,6 @@
 package com.privevan.worldrugbylawsandroid
 
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
@@ -11,6 +12,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 3: the laws list and a law's page. */
 @RunWith(AppTestRunner::class)
@@ -42,5 +46,15 @@ class LawsTest {
         amends.performClick()
         val amended = law.findViewById<WebView>(R.id.lawWebView).html()
         assertTrue(amended.contains("<span class=\"laws_amends_wrap\">\n<p class=\"laws_amends_header\">Amended</p>"))
+    }
+
+    @Test
+    fun aSecureLinkToASitesRootOpensInTheBrowser() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LawActivity::class.java)
+            .putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
+        val law = Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
+        val webView = law.findViewById<WebView>(R.id.lawWebView)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://example.org"))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(law).nextStartedActivity.action)
     }
 }

@@ -7,7 +7,12 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.privevan.worldrugbylawsandroid.Adapters.SearchAdapter
 import com.privevan.worldrugbylawsandroid.Model.applySearchResultHighlighting
+import com.privevan.worldrugbylawsandroid.Model.countInstancesOf
 import com.privevan.worldrugbylawsandroid.Model.highlighted
+import com.privevan.worldrugbylawsandroid.Model.ranges
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +49,15 @@ class SearchRulesTest {
         row.applySearchResultHighlighting("BALL")
         assertEquals(listOf(0 to 4, 9 to 13), row.getSpans(0, row.length, StyleSpan::class.java)
             .filter { it.style == Typeface.BOLD }.map { row.getSpanStart(it) to row.getSpanEnd(it) }.sortedBy { it.first })
+    }
+
+    /** [call]'s result, failing when it runs past ten seconds. */
+    private fun <T> finishes(call: () -> T): T = FutureTask(call).also { thread(isDaemon = true) { it.run() } }.get(10, TimeUnit.SECONDS)
+
+    @Test
+    fun anEmptyTermMatchesNothing() {
+        assertEquals(0, finishes { "ball".countInstancesOf("") })
+        assertEquals("ball", finishes { "ball".highlighted(listOf("")) })
+        assertEquals(emptyList<IntRange>(), finishes { SpannableString("ball").ranges("") })
     }
 }

@@ -47,6 +47,29 @@ class SyncErrorsTest {
     }
 
     @Test
+    fun errorAnswersForFeedsAreDroppedWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            TestServer.running(data { File(it, "feeds.json").delete() }) {
+                LawsAPIDataManager.getAPIFeedVersions(app)
+                waitForNetwork()
+            }
+            TestServer.running(data { File(it, "feeds.json").writeText("{\"laws\": \"moved/\"}") }) {
+                LawsAPIDataManager.getAPIFeedVersions(app)
+                waitForNetwork()
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(2, prefs.getInt("lawsLatest"))
+        assertEquals(1, prefs.getInt("lawsCurrent"))
+        assertFalse(File(app.filesDir, "json/laws.json").exists())
+    }
+
+    @Test
     fun anUnknownFeedNameIsSkippedAndTheKnownOnesStillUpdate() = TestServer.running(data {
         File(it, "feeds.json").writeText("{\"mystery\": \"mystery/\", \"laws\": \"laws/\"}")
         File(it, "feeds/mystery.json").writeText("{\"version\":5,\"notify\":0,\"data\":[]}")

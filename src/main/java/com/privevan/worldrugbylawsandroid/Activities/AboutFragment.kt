@@ -21,10 +21,12 @@ import com.privevan.worldrugbylawsandroid.R
 import java.io.File
 
 /**
- * The language is a constructor argument, so it is lost if the system recreates this fragment with
+ * The language is kept in the arguments, so it survives the system recreating this fragment with
  * the no-argument constructor.
  */
-class AboutFragment(private val language: Language) : Fragment() {
+class AboutFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -24,7 +24,9 @@ import com.privevan.worldrugbylawsandroid.Model.LawsApplication
 import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.R
 
-class DefinitionsFragment(private val language: Language) : Fragment() {
+class DefinitionsFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     val gson: Gson = LawsApplication.gson
 

@@ -23,7 +23,9 @@ import com.privevan.worldrugbylawsandroid.R
 /**
  * Lists the guidelines active in the language and shown in the main navigation, by order.
  */
-class GuidelinesFragment(private val language: Language) : Fragment() {
+class GuidelinesFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     val gson: Gson = LawsApplication.gson
 

@@ -133,6 +133,11 @@ class LanguageSelectionActivity : AppCompatActivity() {
         return deviceLanguageCode
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(languageChangeReceiver)
+    }
+
     // Rebuilds the adapter when the stored languages differ from the ones shown
     fun languagesUpdated() {
         val langLookup = LawsAPILanguageManager.getLanguages(baseContext)

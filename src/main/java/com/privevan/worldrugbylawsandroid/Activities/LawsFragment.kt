@@ -25,10 +25,11 @@ import com.privevan.worldrugbylawsandroid.R
 import java.io.Serializable
 
 /**
- * The language is passed through the constructor, so it is not restored if the system recreates
- * the fragment.
+ * The language is kept in the arguments, so it is restored if the system recreates the fragment.
  */
-class LawsFragment(private val language: Language) : Fragment() {
+class LawsFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
     lateinit var adapter: LawsAdapter
 
     val gson: Gson = LawsApplication.gson

@@ -16,10 +16,12 @@ import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.R
 
 /**
- * The language is passed through the constructor and is not stored in arguments, so if the system
- * recreates this fragment through its no-argument path, it fails.
+ * The language is kept in the arguments, so the system can recreate this fragment through its
+ * no-argument constructor.
  */
-class SearchFragment(private val language: Language) : Fragment() {
+class SearchFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
 
     override fun onCreateView(

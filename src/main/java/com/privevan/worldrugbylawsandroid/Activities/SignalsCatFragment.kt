@@ -21,7 +21,10 @@ import com.privevan.worldrugbylawsandroid.R
  * Lists the signals of one category, grouped by subcategory headers when there is more than one
  * subcategory.
  */
-class SignalsCatFragment(private val language: Language, private val signalCat: SignalCategory) : Fragment() {
+class SignalsCatFragment(language: Language? = null, signalCat: SignalCategory? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it); putSerializable("EXTRA_SIGNALCAT", signalCat) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
+    private val signalCat get() = requireArguments().getSerializable("EXTRA_SIGNALCAT") as SignalCategory
 
     val gson = LawsApplication.gson
 

@@ -22,7 +22,9 @@ import com.privevan.worldrugbylawsandroid.R
 /**
  * Top-level list of signal categories, read from the cached "signals" feed.
  */
-class SignalsFragment(private val language: Language) : Fragment() {
+class SignalsFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     val gson = LawsApplication.gson
 

@@ -27,7 +27,10 @@ import java.io.Serializable
  * Lists the laws affected by one variation and, if a notification is pending, opens its law
  * directly.
  */
-class VariationFragment(private val language: Language, private val variation: Variation) : Fragment() {
+class VariationFragment(language: Language? = null, variation: Variation? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it); putSerializable("EXTRA_VARIATION", variation) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
+    private val variation get() = requireArguments().getSerializable("EXTRA_VARIATION") as Variation
 
     val gson = LawsApplication.gson
 

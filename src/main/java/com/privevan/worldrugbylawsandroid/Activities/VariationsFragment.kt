@@ -18,10 +18,12 @@ import com.privevan.worldrugbylawsandroid.Model.VariationFeed
 import com.privevan.worldrugbylawsandroid.R
 
 /**
- * The language is passed to the constructor, so the system cannot recreate this fragment after
- * process death without a no-argument constructor.
+ * The language is kept in the arguments, so the system can recreate this fragment after process
+ * death through its no-argument constructor.
  */
-class VariationsFragment(private val language: Language) : Fragment() {
+class VariationsFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     val gson = LawsApplication.gson
     

@@ -22,7 +22,9 @@ import com.privevan.worldrugbylawsandroid.Model.Video
 import com.privevan.worldrugbylawsandroid.R
 import java.io.File
 
-class VideosFragment(private val language: Language) : Fragment() {
+class VideosFragment(language: Language? = null) : Fragment() {
+    init { language?.let { arguments = Bundle().apply { putSerializable("EXTRA_LANGUAGE", it) } } }
+    private val language get() = requireArguments().getSerializable("EXTRA_LANGUAGE") as Language
 
     lateinit var videos: List<Video>
     val gson = LawsApplication.gson

@@ -26,10 +26,12 @@ class LanguageSelectionAdapter(private val deviceLanguageCode: String, var langu
         val language = languages[position]
         with(holder.itemView){
             findViewById<TextView>(R.id.languageNameTextView).text = language.name
-            // Only the row whose code equals the device language gets the tint, and nothing here
-            // resets it, so a recycled row keeps the tint once set.
+            // Only the row whose code equals the device language gets the tint; any other row,
+            // recycled or not, is left without a background.
             if (language.code == deviceLanguageCode) {
                 findViewById<View>(R.id.languageNameConstraintLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.WRGreenTint))
+            } else {
+                findViewById<View>(R.id.languageNameConstraintLayout).background = null
             }
 
             setOnClickListener {

@@ -30,8 +30,8 @@ class LawWebViewClient(val activity: LawActivity) : WebViewClient() {
 
         val uri = Uri.parse(url)
         // The last path segment is both the JavaScript run in the page and the clip argument; a
-        // URL with no path segment throws here.
-        val command = uri.lastPathSegment!!
+        // URL with no path segment gives an empty command.
+        val command = uri.lastPathSegment ?: ""
 
         //handle HTTPS links
         if(uri.scheme == "https"){

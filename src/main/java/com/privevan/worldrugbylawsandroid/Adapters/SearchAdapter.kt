@@ -130,17 +130,17 @@ class SearchAdapter(val language: Language, private val progressBar: ProgressBar
 
 				// Queries of one or two characters clear the list instead of searching; "22" is
 				// the single two-character exception so it can still be found.
+				val filterResults = FilterResults()
 				if (searchString.isNotEmpty() && (searchString.length > 2 || searchString == "22")) {
 					// Runs on the Filter's background thread, so every feed is fetched and parsed
-					// off the UI thread; publishResults then takes the list from FilterResults.
-					searchResults = search(searchString)
+					// off the UI thread; the shown list is left alone until publishResults takes
+					// the new one from FilterResults on the UI thread.
+					filterResults.values = search(searchString)
 				}
 				else {
-					searchResults.clear()
+					filterResults.values = ArrayList<SearchResult>()
 				}
 
-				val filterResults = FilterResults()
-				filterResults.values = searchResults
 				return filterResults
 			}
 
@@ -385,9 +385,7 @@ class SearchAdapter(val language: Language, private val progressBar: ProgressBar
 				}
 				else if (guidelineResult != null) {
 					topHeader = Localizer.localizeFromString("Law application guidelines", language.code).toUpperCase()
-					// toString on a missing title gives the text "null" rather than an empty
-					// header.
-					resultHeader = guidelineResult.title[language.code].toString()
+					resultHeader = guidelineResult.title[language.code] ?: ""
 				}
 				else {
 					// Unreachable in practice, since the outer check ensures a law or guideline;
@@ -478,7 +476,7 @@ class SearchAdapter(val language: Language, private val progressBar: ProgressBar
 			val containsFullSearchString = hits > 0
 
 			// Add to the word count if there is a hit and this is a single word search
-			var words = if (hits > 0 && individualTerms.isEmpty()) signalDescription.toString().countWordsOf(searchString) else 0
+			var words = if (hits > 0 && individualTerms.isEmpty()) signalTitle.toString().countWordsOf(searchString) + signalDescription.toString().countWordsOf(searchString) else 0
 
 			// Highlighting runs once for the full string and again for each term, so spans can
 			// overlap.

@@ -102,13 +102,13 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
     override fun getItemCount(): Int = signals.size
 
     /**
-     * Returns null when the asset cannot be opened; the opened stream is not closed here.
+     * Returns null when the asset cannot be opened; the opened stream is closed once decoded.
      */
     private fun getBitmapFromAssets(filename: String): Bitmap? {
         val context : Context = LawsApplication.appContext
         var bitmap : Bitmap? = null
         try{
-            bitmap = BitmapFactory.decodeStream(context.assets.open(filename))
+            bitmap = context.assets.open(filename).use { BitmapFactory.decodeStream(it) }
         }
         catch (ex: IOException){
             ex.printStackTrace()

@@ -21,14 +21,15 @@ fun String.stripTags() : String {
 }
 
 /**
- * Counts non-overlapping matches after accent and case folding on both sides.
+ * Counts non-overlapping matches after accent and case folding on both sides; an empty string
+ * counts none.
  */
 fun String.countInstancesOf(stringToFind: String): Int {
     var count = 0
     var startIdx = 0
     val sourceString = this.preppedForSearch()
     val stringToCount = stringToFind.preppedForSearch()
-    while (true) {
+    while (stringToCount.isNotEmpty()) {
         val section = sourceString.indexOf(stringToCount, startIdx, ignoreCase = false)
         if (section == -1) {
             break
@@ -72,7 +73,8 @@ fun String.highlighted(highlight: List<String>?): String {
             val ranges = mutableListOf<IntRange>()
             val length = this.length
             var i = 0
-            while (i < length) {
+            // An empty term marks nothing.
+            while (i < length && term.isNotEmpty()) {
                 val currentIndex = this.preppedForSearch().indexOf(term.preppedForSearch(), startIndex = i, ignoreCase = true)
                 if (currentIndex == -1) {
                     break
@@ -112,7 +114,8 @@ fun SpannableString.ranges(term: String): List<IntRange> {
     val ranges = mutableListOf<IntRange>()
     val length = this.length
     var i = 0
-    while (i < length) {
+    // An empty term has no ranges.
+    while (i < length && term.isNotEmpty()) {
         val currentIndex = this.toString().preppedForSearch().indexOf(term.preppedForSearch(), startIndex = i, ignoreCase = true)
         if (currentIndex == -1) {
             break

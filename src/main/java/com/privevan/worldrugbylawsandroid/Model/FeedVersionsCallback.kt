@@ -15,10 +15,15 @@ class FeedVersionsCallback (private val appPreferences: AppPreferences, private 
     }
 
     override fun onResponse(call: Call, response: Response) {
+        // An error answer is dropped; a null or empty body makes fromJson return null, and that
+        // is dropped too.
+        if (response.code() != 200) {
+            response.close()
+            return
+        }
         val body = response.body()?.string()
         val listType = object : TypeToken<HashMap<String, Int>>() {}.type
-        // A null or empty body makes fromJson return null, and the forEach then throws.
-        val versions = LawsAPIDataManager.gson.fromJson<HashMap<String, Int>>(body, listType)
+        val versions = LawsAPIDataManager.gson.fromJson<HashMap<String, Int>>(body, listType) ?: return
         val keys = ArrayList<LawsAPIDataManager.Endpoint>()
         versions.forEach {
             val k = it.key

@@ -16,6 +16,7 @@ class FileCallback (private val current: Int, private val context: Context, priv
 
     override fun onResponse(call: Call, response: Response) {
         if (response.code() != 200) {
+            response.close()
             return
         }
 
@@ -43,8 +44,7 @@ class FileCallback (private val current: Int, private val context: Context, priv
             location.mkdirs()
             val outputStrean = FileOutputStream(fOut)
             try {
-                outputStrean.write(data)
-                outputStrean.close()
+                outputStrean.use { it.write(data) }
 
                 // Saved only after the data is fully written, so a failed write leaves the old
                 // version in place.

@@ -17,6 +17,7 @@ class FileVersionsCallback (private val appPreferences: AppPreferences, private 
     override fun onResponse(call: Call, response: Response) {
         // Any status other than 200 is dropped with no retry and no removal.
         if (response.code() != 200) {
+            response.close()
             return
         }
 

@@ -16,6 +16,7 @@ class LanguageFileCallback (private val file: File, private val current: Int, pr
 
     override fun onResponse(call: Call, response: Response) {
         if (response.code() != 200) {
+            response.close()
             return
         }
 
@@ -56,8 +57,7 @@ class LanguageFileCallback (private val file: File, private val current: Int, pr
             location.mkdirs()
             val outputStrean = FileOutputStream(fOut)
             try {
-                outputStrean.write(data)
-                outputStrean.close()
+                outputStrean.use { it.write(data) }
 
                 // The version is saved only after a successful write, so a failed write is retried
                 // on the next check.

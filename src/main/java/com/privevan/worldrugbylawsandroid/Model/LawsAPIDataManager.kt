@@ -395,6 +395,9 @@ object LawsAPIDataManager {
                 appendedSanction = (if (relevantSanction.lineBreakBefore) "<br />" else "") + "<span class=\"laws_sanction_grade_${relevantSanction.grade} laws_sanction_bold\">$sanctionHeading</span>"
 
                 val relevantSanctionLawtext = lawtextOther.filter { it.sanctionID == lawtextRun.appendSanction }
+                // The sanction's own lists, apart from the lists of the enclosing law text
+                var sanctionAlphaList = false
+                var sanctionRomanList = false
 
                 relevantSanctionLawtext.forEachIndexed { sanctionIndex, lawtextSanction ->
 
@@ -422,18 +425,18 @@ object LawsAPIDataManager {
                         sanctionText = sanctionText.replace(" ", "&nbsp;")
                     }
 
-                    // `alphaList` and `romanList` are shared with the outer law text. Opening or
-                    // closing a list here also changes the list state seen by the enclosing rows.
+                    // The sanction's lists open and close within the sanction, so the list state
+                    // seen by the enclosing rows is left alone.
                     when (lawtextSanction.lawTextClass) {
                         LawTextClass.alpha -> {
-                            if (!alphaList) {
+                            if (!sanctionAlphaList) {
                                 appendedSanction += "<ol class=\"laws_alpha\">"
-                                alphaList = true
+                                sanctionAlphaList = true
                             }
                             appendedSanction += "<li class=\"laws_sanction_grade_${relevantSanction.grade}\">$sanctionText</li>"
                             if (nextLawtextSanction?.lawTextClass != LawTextClass.alpha) {
                                 appendedSanction += "</ol>"
-                                alphaList = false
+                                sanctionAlphaList = false
                             }
                         }
                         LawTextClass.roman -> {
@@ -449,14 +452,14 @@ object LawsAPIDataManager {
                             if (lawtextSanction.style == ".sanction_4") {
                                 cssClass = "laws_sanction_grade_4"
                             }
-                            if (!romanList) {
+                            if (!sanctionRomanList) {
                                 appendedSanction += "<ol class=\"laws_roman\">"
-                                romanList = true
+                                sanctionRomanList = true
                             }
                             appendedSanction += "<li class=\"$cssClass\">$sanctionText</li>"
                             if (nextLawtextSanction?.lawTextClass != LawTextClass.roman) {
                                 appendedSanction += "</ol>"
-                                romanList = false
+                                sanctionRomanList = false
                             }
                         }
                         else -> {
@@ -871,9 +874,9 @@ object LawsAPIDataManager {
                     val clips = clipsFeed.data["contentClips"]
                     val source = argument1.split("/")
                     val clipID = source.last()
-                    // `first` throws if the clip is absent. The file size defaults to 0 only when
-                    // there is no "contentClips" list at all.
-                    val clipFileSize = clips?.first { it.clipID == clipID }?.filesize ?: 0f
+                    // The file size defaults to 0 when there is no "contentClips" list or the clip
+                    // is absent from it.
+                    val clipFileSize = clips?.firstOrNull { it.clipID == clipID }?.filesize ?: 0f
                     if (videosInDocumentsDirectory.contains("$clipID.mp4")) { //downloaded
                         val referencePath = pathToImageInDocsDirOrNull("videos", clipID, ".jpg")
                         if (referencePath != null) {
@@ -929,7 +932,7 @@ object LawsAPIDataManager {
                             insertVideos += "<div id=\"clips${guidelineInsert.id}\" class=\"laws_lags_clip_wrap\">"
 
                             guidelineInsert.videoFilenames.forEachIndexed { videoIndex, clipID ->
-                                val clipData = videos?.first { it.clipID == clipID }
+                                val clipData = videos?.firstOrNull { it.clipID == clipID }
                                 val videoSize = clipData?.filesize ?: 0f
                                 if (videosInDocumentsDirectory.contains("$clipID.mp4")) { //downloaded
                                     val referencePath = pathToImageInDocsDirOrNull("videos", clipID, ".jpg")
@@ -1021,7 +1024,7 @@ object LawsAPIDataManager {
 
         }
 
-        html += "    </div>\n        </div>\n    </body>\n<html>"
+        html += "    </div>\n        </div>\n    </body>\n</html>"
 
         println(html)
         return html

@@ -11,6 +11,7 @@ import com.privevan.worldrugbylawsandroid.Activities.LawclipPlayerActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.io.NoSuchFileException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -144,6 +145,7 @@ object LawsAPINetworkManager {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.code() != 200) {
+                        response.close()
                         return
                     }
                     val posterFileData = response.body()?.bytes()
@@ -153,8 +155,7 @@ object LawsAPINetworkManager {
                     val filePath: File = File(clipsFile, clipString.toString() + ".jpg")
                     val fileOutputStream = FileOutputStream(filePath)
                     try {
-                        fileOutputStream.write(posterFileData!!)
-                        fileOutputStream.close()
+                        fileOutputStream.use { it.write(posterFileData!!) }
                     } catch (exp: Exception) {
                         println(exp.message)
                     }
@@ -193,7 +194,10 @@ object LawsAPINetworkManager {
 
                 val cursor: Cursor = downloadManager.query(query)
 
-                if (cursor.moveToFirst()) {
+                // No row means the download was removed, e.g. cancelled from its notification.
+                if (!cursor.moveToFirst()) {
+                    activeDownloads.remove(clipString)
+                } else {
                     val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
 
                     if (status == DownloadManager.STATUS_RUNNING) {
@@ -201,7 +205,7 @@ object LawsAPINetworkManager {
                             cursor.getColumnIndex(
                                 DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
                         )
-                        if (downloadSize >= 0) {
+                        if (downloadSize > 0) {
                             val bytesWriten = cursor.getLong(
                                 cursor.getColumnIndex(
                                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
@@ -256,6 +260,7 @@ object LawsAPINetworkManager {
 
                     }
                 }
+                cursor.close()
             }
         }
     }
@@ -273,7 +278,7 @@ object LawsAPINetworkManager {
         context.startActivity(intent);
     }
 
-    var activeDownloads: MutableMap<String, Long> = mutableMapOf()
+    var activeDownloads: MutableMap<String, Long> = ConcurrentHashMap()
 
     public fun cancelDownload(clipLink: String) {
         val context = LawsApplication.appContext

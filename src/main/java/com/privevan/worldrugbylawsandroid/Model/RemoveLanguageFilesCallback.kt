@@ -16,6 +16,7 @@ class RemoveLanguageFilesCallback (private val context: Context, private val lan
 
     override fun onResponse(call: Call, response: Response) {
         if (response.code() != 200) {
+            response.close()
             return
         }
 

@@ -1,5 +1,7 @@
 package com.privevan.worldrugbylawsandroid.Model
 
+import java.io.Serializable
+
 /**
  * previousID and nextID link signals in sequence; title and description are maps keyed by string.
  */
@@ -12,4 +14,4 @@ data class Signal(
     val order: Int,
     val title: Map<String,String>,
     val description: Map<String,String>
-)
+) : Serializable

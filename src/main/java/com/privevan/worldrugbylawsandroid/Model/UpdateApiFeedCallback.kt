@@ -18,8 +18,8 @@ internal class UpdateApiFeedCallback(private val context: Context,
     override fun onResponse(call: Call, response: Response) {
         val body = response.body()?.string()
 
-        // A missing body is dropped without updating the feed.
-        if (body != null) {
+        // An error answer or a missing body is dropped without updating the feed.
+        if (response.code() == 200 && body != null) {
             LawsAPIDataManager.updateSingleAPIFeed(context, body, endpoint, latest, ignoringVersions)
         }
     }

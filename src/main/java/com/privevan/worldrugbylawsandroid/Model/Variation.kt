@@ -1,5 +1,7 @@
 package com.privevan.worldrugbylawsandroid.Model
 
+import java.io.Serializable
+
 /**
  * Value holder. Equality, hashCode and copy are generated from all five properties. title, intro
  * and header are looked up by string key, and a missing key returns null rather than throwing.
@@ -10,5 +12,5 @@ data class Variation(
     val title: Map<String, String>,
     val intro: Map<String, String>,
     val header: Map<String, String>
-) {
+) : Serializable {
 }

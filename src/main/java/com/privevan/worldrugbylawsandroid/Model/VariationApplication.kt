@@ -23,5 +23,5 @@ enum class VariationApplication (val application: String) {
      * property holds.
      */
     @SerializedName(".delete")
-    delete("'delete")
+    delete(".delete")
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import com.privevan.worldrugbylawsandroid.Activities.GuidelineActivity
-import com.privevan.worldrugbylawsandroid.Activities.LawActivity
 import com.privevan.worldrugbylawsandroid.Activities.LawclipPlayerActivity
 import com.privevan.worldrugbylawsandroid.Model.GuidelineFeed
 import com.privevan.worldrugbylawsandroid.Model.LawsAPIDataManager
@@ -36,11 +35,6 @@ class ClipsTest {
 
     private fun queued(clip: String): DownloadManager.Request =
         shadowOf(downloads).getRequest(LawsAPINetworkManager.activeDownloads.getValue(clip))
-
-    private fun lawPage(): LawActivity {
-        val intent = Intent(app, LawActivity::class.java).putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
-        return Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
-    }
 
     @Test
     fun aClipDownloadedFromALawPageMovesIntoSavedClipsAndPlays() = TestServer.running {

@@ -12,8 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 3: the laws list and a law's page. */
@@ -50,9 +48,7 @@ class LawsTest {
 
     @Test
     fun aSecureLinkToASitesRootOpensInTheBrowser() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), LawActivity::class.java)
-            .putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
-        val law = Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
+        val law = lawPage()
         val webView = law.findViewById<WebView>(R.id.lawWebView)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://example.org"))
         assertEquals(Intent.ACTION_VIEW, shadowOf(law).nextStartedActivity.action)

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.privevan.worldrugbylawsandroid.Activities.LawActivity
 import com.privevan.worldrugbylawsandroid.Activities.NavDrawerActivity
 import com.google.android.material.navigation.NavigationView
 import com.privevan.worldrugbylawsandroid.Model.AppPreferences
@@ -51,6 +52,12 @@ fun section(code: String, item: Int): NavDrawerActivity = drawer(code).also {
 fun bundledVersions() {
     val prefs = AppPreferences(RuntimeEnvironment.getApplication())
     LawsAPIDataManager.Endpoint.values().forEach { prefs.save("${it.name}Current", 1) }
+}
+
+/** Law 1's page in English, opened as the laws list opens it. */
+fun lawPage(): LawActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), LawActivity::class.java).putExtra("EXTRA_LANGUAGE", language("en")).putExtra("EXTRA_LAWNUMBER", 1)
+    return Robolectric.buildActivity(LawActivity::class.java, intent).setup().get()
 }
 
 /** Launches the activity [from] last started, as Android would. */

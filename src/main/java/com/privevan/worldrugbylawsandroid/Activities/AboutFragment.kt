@@ -54,10 +54,10 @@ class AboutFragment(language: Language? = null) : Fragment() {
         // Terms open inside the drawer frame and go on the back stack, so Back returns to this
         // screen.
         requireView().findViewById<TextView>(R.id.termsTextView).setOnClickListener {
-            val livef: Fragment =
+            val termsFragment: Fragment =
                 TermsFragment()
             activity?.supportFragmentManager?.beginTransaction()?.apply {
-                replace(R.id.navdrawerFrame, livef)
+                replace(R.id.navdrawerFrame, termsFragment)
                 addToBackStack(null)
                 commit()
             }

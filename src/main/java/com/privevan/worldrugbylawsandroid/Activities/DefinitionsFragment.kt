@@ -87,22 +87,22 @@ class DefinitionsFragment(language: Language? = null) : Fragment() {
                 val items = sectionItem + definitionItems
                 target.addAll(items)
             }
-            val shuffledDefinitions = target.toMutableList()
+            val listItems = target.toMutableList()
 
             val dataStringAPIVars =
                 LawsAPIDataManager.fetch(LawsApplication.appContext, "apivars")
             val apiVars = LawsApplication.gson.fromJson(dataStringAPIVars, APIVarsFeed::class.java)
             val apiVar = apiVars.data
 
-            val ifNeeded = apiVar.bools?.get("definitionsHasAmends")
+            val definitionsHasAmends = apiVar.bools?.get("definitionsHasAmends")
 
             // The toggle is added only when the feed flag is exactly true, and always sits first,
             // above every section.
-            if (ifNeeded == true) {
-                shuffledDefinitions.add(0, amendsToggle)
+            if (definitionsHasAmends == true) {
+                listItems.add(0, amendsToggle)
             }
 
-            return shuffledDefinitions.toList()
+            return listItems.toList()
 
         } else {
             return emptyList()

@@ -105,13 +105,13 @@ class LanguageSelectionActivity : AppCompatActivity() {
         // null.
         val amends = intent?.getStringExtra("amends")?.toBoolean()
         val variation = intent?.getStringExtra("variations")?.let{ Integer.parseInt(it) }
-        val definitionNumber = intent?.getStringExtra("definitions")?.toBoolean()
+        val definitions = intent?.getStringExtra("definitions")?.toBoolean()
         val guideline = intent?.getStringExtra("guideline")?.let{ Integer.parseInt(it) }
         val guidelineDetail = intent?.getStringExtra("guidelineDetail")?.toBoolean()
-        val notification = if (lawNumber == null && amends == null && variation == null && definitionNumber == null && guideline == null && guidelineDetail == null) {
+        val notification = if (lawNumber == null && amends == null && variation == null && definitions == null && guideline == null && guidelineDetail == null) {
             null
         } else {
-            PushNotification(lawNumber, amends, variation, definitionNumber, guideline, guidelineDetail)
+            PushNotification(lawNumber, amends, variation, definitions, guideline, guidelineDetail)
         }
         return notification
     }

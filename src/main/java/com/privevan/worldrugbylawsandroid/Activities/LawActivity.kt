@@ -62,9 +62,9 @@ class LawActivity : AppCompatActivity() {
         title = "${law.number} ${law.title[language.code]}"
 
         //show amends button if need be
-        val ints = gson.fromJson(LawsAPIDataManager.fetch(this, "apivars"), APIVarsFeed::class.java).data.intArrays?.get("lawsWithAmends")
+        val lawsWithAmends = gson.fromJson(LawsAPIDataManager.fetch(this, "apivars"), APIVarsFeed::class.java).data.intArrays?.get("lawsWithAmends")
         // Compared to true because the list or its key may be absent, giving null.
-        if (ints?.contains(lawNumber) == true) {
+        if (lawsWithAmends?.contains(lawNumber) == true) {
             findViewById<Switch>(R.id.lawAmendsToggle).visibility = View.VISIBLE
             findViewById<Switch>(R.id.lawAmendsToggle).isChecked = amends
             findViewById<Switch>(R.id.lawAmendsToggle).setOnClickListener {

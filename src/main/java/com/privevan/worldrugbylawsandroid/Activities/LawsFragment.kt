@@ -77,7 +77,7 @@ class LawsFragment(language: Language? = null) : Fragment() {
         // The cast throws if this fragment is hosted by any other activity.
         val navi = getActivity() as NavDrawerActivity
         // Open the law referenced by a pending push notification, then clear it
-        navi.notification?.law?.let { intValue ->
+        navi.notification?.law?.let { lawNumber ->
             this.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             this.view!!.findViewById<View>(R.id.maskView).visibility = View.VISIBLE
             val intent = Intent(getContext(), LawActivity::class.java)
@@ -87,7 +87,7 @@ class LawsFragment(language: Language? = null) : Fragment() {
             )
             intent.putExtra(
                     "EXTRA_LAWNUMBER",
-                    intValue
+                    lawNumber
             )
             intent.putExtra(
                     "EXTRA_AMENDS",

@@ -53,12 +53,12 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
         return holder
     }
 
-    override fun onBindViewHolder(_holder: SignalsCatViewholder, position: Int) {
+    override fun onBindViewHolder(holder: SignalsCatViewholder, position: Int) {
         // Reads by adapterPosition rather than the position passed in.
-        val item = signals[_holder.adapterPosition]
+        val item = signals[holder.adapterPosition]
         when(item){
             is SignalsDataItem.SignalItem -> {
-                with(_holder.itemView){
+                with(holder.itemView){
                     val signal = item.signal
 
                     findViewById<TextView>(R.id.signalTitleLabel).text = signal.title[language.code]
@@ -79,7 +79,7 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
                 }
             }
             is SignalsDataItem.Section -> {
-                with(_holder.itemView){
+                with(holder.itemView){
                     val sectionTitle = item.title
 
                     findViewById<TextView>(R.id.textLabel).text = sectionTitle

@@ -19,23 +19,23 @@ class CustomVideoProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         return false
     }
-    override fun delete(p1: Uri, p2: String?, p3: Array<out String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         return 0
     }
 
-    override fun getType(p1: Uri): String? {
+    override fun getType(uri: Uri): String? {
         return null;
     }
 
-    override fun insert(p1: Uri, p2: ContentValues?): Uri? {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
        return null;
     }
 
-    override fun query(p1: Uri, p2: Array<out String>?, p3: String?, p4: Array<out String>?, p5: String?): Cursor? {
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
         return null
     }
 
-    override fun update(p1: Uri, p2: ContentValues?, p3: String?, p4: Array<out String>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         return 0
     }
 

@@ -42,9 +42,9 @@ class FileCallback (private val current: Int, private val context: Context, priv
                 return
             }
             location.mkdirs()
-            val outputStrean = FileOutputStream(fOut)
+            val outputStream = FileOutputStream(fOut)
             try {
-                outputStrean.use { it.write(data) }
+                outputStream.use { it.write(data) }
 
                 // Saved only after the data is fully written, so a failed write leaves the old
                 // version in place.

@@ -36,15 +36,15 @@ class LanguageFileCallback (private val file: File, private val current: Int, pr
 
             var root = context.filesDir
 
-            var seperator = "-"
+            var separator = "-"
 
             // CSS files use "_" before the language code and every other format uses "-", so
             // "style" in "en" becomes "style_en.css".
             if (file.format == "css") {
-                seperator = "_"
+                separator = "_"
             }
 
-            val filename = file.filename + seperator + languageKey
+            val filename = file.filename + separator + languageKey
             val location = java.io.File(root, file.path)
             val fOut = java.io.File(location, filename + "." + file.format)
             // The path comes from the server, so the write is refused unless it resolves inside
@@ -55,9 +55,9 @@ class LanguageFileCallback (private val file: File, private val current: Int, pr
             // Directories are created only after the path check, so a rejected target leaves
             // nothing behind.
             location.mkdirs()
-            val outputStrean = FileOutputStream(fOut)
+            val outputStream = FileOutputStream(fOut)
             try {
-                outputStrean.use { it.write(data) }
+                outputStream.use { it.write(data) }
 
                 // The version is saved only after a successful write, so a failed write is retried
                 // on the next check.

@@ -33,10 +33,6 @@ enum class LawTextClass(val lawTextClass: String) {
     dupe(".dupe"),
     @SerializedName(".ul")
     ul(".ul"),
-    /**
-     * The constant name differs from its text, so lookups must go through the annotation or
-     * lawTextClass rather than name.
-     */
     @SerializedName(".inline")
-    zinline(".inline")
+    `inline`(".inline")
 }

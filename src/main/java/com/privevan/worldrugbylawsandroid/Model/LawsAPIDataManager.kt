@@ -500,14 +500,14 @@ object LawsAPIDataManager {
                     linksText.lines().forEach { line ->
                         val fileName = line.replace("<br />", "")
                         nextLawtextLinks += """
-                            <span class="laws_span_bold"><a href="${LawsApplication.downloadsonWorldRugbyURL}${nextLawtext.argument1}$fileName">$fileName</a></span><br />
+                            <span class="laws_span_bold"><a href="${LawsApplication.downloadsOnWorldRugbyURL}${nextLawtext.argument1}$fileName">$fileName</a></span><br />
                         """.trimIndent()
                     }
                 }
             }
 
             var nextLawtextInline = ""
-            if (nextLawtext != null && nextLawtext.lawTextClass == LawTextClass.zinline) {
+            if (nextLawtext != null && nextLawtext.lawTextClass == LawTextClass.inline) {
                 val inlineText = nextLawtext.text[language.code]?.highlighted(highlight)
                 if (inlineText != null) {
                     nextLawtextInline = """
@@ -773,11 +773,11 @@ object LawsAPIDataManager {
 
             var argument1 = item.argument1 ?: ""
 
-            val languages1 = listOf("#LANGUAGE", "#language")
-            val languages2 = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
+            val languageTags = listOf("#LANGUAGE", "#language")
+            val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
 
-            languages1.forEachIndexed { index, languageTag ->
-                argument1 = argument1.replace(languageTag, languages2[index])
+            languageTags.forEachIndexed { index, languageTag ->
+                argument1 = argument1.replace(languageTag, languageTagValues[index])
             }
 
             var text = if (item.inlinePrefix != null) "${item.inlinePrefix} " else ""
@@ -808,12 +808,12 @@ object LawsAPIDataManager {
             val href = item.href
             if (href != null) {
 
-                val languages1 = listOf("#LANGUAGE", "#language")
-                val languages2 = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
+                val languageTags = listOf("#LANGUAGE", "#language")
+                val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
 
                 var path: String = href
-                languages1.forEachIndexed { index, oldFiles ->
-                    path = path.replace(oldFiles, (languages2[index]))
+                languageTags.forEachIndexed { index, languageTag ->
+                    path = path.replace(languageTag, (languageTagValues[index]))
                 }
 
                 linkPrefix = "<a $classes href=\"$path\">"
@@ -998,11 +998,11 @@ object LawsAPIDataManager {
                         // The text before the first sanctions separator is wrapped in bold. With
                         // "Penalty: text", assuming the separator is ":", the result is
                         // "<b>Penalty</b>: text". Without a separator, nothing is bolded.
-                        val occur = htmlText.indexOf(language.sanctionsSeparator)
+                        val separatorIndex = htmlText.indexOf(language.sanctionsSeparator)
 
-                        if (occur != -1) {
+                        if (separatorIndex != -1) {
                             val builder = StringBuilder(htmlText)
-                            builder.insert(occur, "</b>")
+                            builder.insert(separatorIndex, "</b>")
                             builder.insert(0, "<b>")
                             htmlText = builder.toString()
                         }
@@ -1183,8 +1183,8 @@ object LawsAPIDataManager {
             // shift the columns.
             if (rowText != "" || tableRowSpan != "" || tableColumnSpan != "") {
 
-                val style = lawtextRun.tableColumnWidthPercent
-                val width = if (style != null) " style=\"width: $style%\"" else ""
+                val widthPercent = lawtextRun.tableColumnWidthPercent
+                val width = if (widthPercent != null) " style=\"width: $widthPercent%\"" else ""
 
 
                 // Header cells never show the play icon or the amends header.

@@ -206,11 +206,11 @@ object LawsAPINetworkManager {
                                 DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
                         )
                         if (downloadSize > 0) {
-                            val bytesWriten = cursor.getLong(
+                            val bytesWritten = cursor.getLong(
                                 cursor.getColumnIndex(
                                     DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
                             )
-                            val percentDone = ((bytesWriten * 100) / downloadSize).toInt()
+                            val percentDone = ((bytesWritten * 100) / downloadSize).toInt()
                             val function = "updateProgressBar('" + clipString + "', " + percentDone +")"
 
                             withContext(Dispatchers.Main) {

@@ -26,7 +26,7 @@ class LawsApplication : MultiDexApplication() {
 
     companion object{
         val debug = false
-        val downloadsonWorldRugbyURL = "https://resources.world.rugby/worldrugby/document/"
+        val downloadsOnWorldRugbyURL = "https://resources.world.rugby/worldrugby/document/"
         /**
          * One shared client for the whole process, so its connection pool and threads are reused
          * across calls.

@@ -145,7 +145,8 @@ class LanguageSelectionActivity : AppCompatActivity() {
         // List equality compares elements in order, so a reorder alone also rebuilds the adapter.
         if (languages != this.languages) {
             System.out.println("+++++Detected change in languages, resetting adapter")
-            val deviceLanguage = getDeviceLanguageCode(); findViewById<RecyclerView>(R.id.languageSelectionRV).adapter = LanguageSelectionAdapter(deviceLanguage, languages)
+            val deviceLanguage = getDeviceLanguageCode()
+            findViewById<RecyclerView>(R.id.languageSelectionRV).adapter = LanguageSelectionAdapter(deviceLanguage, languages)
             // Stored so the next broadcast or resume compares against what is now shown.
             this.languages = languages
         }

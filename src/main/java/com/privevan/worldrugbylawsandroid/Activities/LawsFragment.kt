@@ -22,7 +22,6 @@ import com.privevan.worldrugbylawsandroid.Model.LawsFeed
 import com.privevan.worldrugbylawsandroid.Model.Localizer
 import com.privevan.worldrugbylawsandroid.Model.PushNotification
 import com.privevan.worldrugbylawsandroid.R
-import java.io.Serializable
 
 /**
  * The language is kept in the arguments, so it is restored if the system recreates the fragment.
@@ -48,7 +47,7 @@ class LawsFragment(language: Language? = null) : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         // The receiver is registered while the view exists, since getLaws needs the view.
-        getActivity()?.registerReceiver(
+        activity?.registerReceiver(
                 lawsChangeReceiver,
                 IntentFilter("LAWS_UPDATED")
         )
@@ -65,25 +64,25 @@ class LawsFragment(language: Language? = null) : Fragment() {
         // fetched "laws" data.
         getLaws()
 
-        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).layoutManager =
-                LinearLayoutManager(getActivity())
-        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).addItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.lawsRV).layoutManager =
+                LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.lawsRV).addItemDecoration(
                 DividerItemDecoration(
-                        getContext(),
+                        context,
                         DividerItemDecoration.VERTICAL
                 )
         )
-        getActivity()?.setTitle(Localizer.localizeFromString("Laws", language.code))
+        activity?.title = Localizer.localizeFromString("Laws", language.code)
         // The cast throws if this fragment is hosted by any other activity.
-        val navi = getActivity() as NavDrawerActivity
+        val navi = activity as NavDrawerActivity
         // Open the law referenced by a pending push notification, then clear it
         navi.notification?.law?.let { lawNumber ->
-            this.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            this.view!!.findViewById<View>(R.id.maskView).visibility = View.VISIBLE
-            val intent = Intent(getContext(), LawActivity::class.java)
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.maskView).visibility = View.VISIBLE
+            val intent = Intent(context, LawActivity::class.java)
             intent.putExtra(
                     "EXTRA_LANGUAGE",
-                    language as Serializable
+                    language
             )
             intent.putExtra(
                     "EXTRA_LAWNUMBER",
@@ -91,7 +90,7 @@ class LawsFragment(language: Language? = null) : Fragment() {
             )
             intent.putExtra(
                     "EXTRA_AMENDS",
-                    navi.notification?.amends as Serializable?
+                    navi.notification?.amends
             )
             context?.startActivity(intent)
             // Cleared after launching so returning to this fragment does not reopen the same law.
@@ -101,32 +100,32 @@ class LawsFragment(language: Language? = null) : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getActivity()?.unregisterReceiver(lawsChangeReceiver)
+        activity?.unregisterReceiver(lawsChangeReceiver)
     }
 
     override fun onResume() {
         super.onResume()
         // onViewCreated may have shown the spinner and mask before launching LawActivity; they are
         // hidden here so they are gone when the user returns.
-        this.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-        this.view!!.findViewById<View>(R.id.maskView).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<View>(R.id.maskView).visibility = View.GONE
     }
 
     /**
      * Replaces the adapter each time rather than updating it, so scroll position resets. Requires
-     * a live view, since every lookup uses view!!.
+     * a live view, since every lookup uses requireView().
      */
     fun getLaws() {
         val appContext = LawsApplication.appContext
         val json = LawsAPIDataManager.fetch(appContext, "laws")
         // Throws if the stored JSON is malformed; a null result makes laws.data fail.
         val laws= gson.fromJson(json, LawsFeed::class.java)
-        this.view!!.findViewById<RecyclerView>(R.id.lawsRV).adapter = LawsAdapter(
+        requireView().findViewById<RecyclerView>(R.id.lawsRV).adapter = LawsAdapter(
             this.language,
             laws.data,
             0,
-            this.view!!.findViewById<ProgressBar>(R.id.progressBar),
-            this.view!!.findViewById<View>(R.id.maskView)
+            requireView().findViewById<ProgressBar>(R.id.progressBar),
+            requireView().findViewById<View>(R.id.maskView)
         )
     }
 }

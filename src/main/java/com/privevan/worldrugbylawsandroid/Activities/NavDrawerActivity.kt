@@ -114,8 +114,7 @@ class NavDrawerActivity : AppCompatActivity() {
                 R.id.navLaws -> {
 
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, lawsFrag)
                     hideKeyboard()
@@ -124,8 +123,7 @@ class NavDrawerActivity : AppCompatActivity() {
 
                 R.id.navVariations -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, variationsFrag)
                     hideKeyboard()
@@ -134,8 +132,7 @@ class NavDrawerActivity : AppCompatActivity() {
 
                 R.id.navDefinitions -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, definitionsFrag)
                     hideKeyboard()
@@ -143,8 +140,7 @@ class NavDrawerActivity : AppCompatActivity() {
                 }
                 R.id.navSignals -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, signalsFrag)
                     hideKeyboard()
@@ -152,8 +148,7 @@ class NavDrawerActivity : AppCompatActivity() {
                 }
                 R.id.navGuidelines -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, guidelinesFrag)
                     hideKeyboard()
@@ -161,8 +156,7 @@ class NavDrawerActivity : AppCompatActivity() {
                 }
                 R.id.navVideos -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, videosFrag)
                     hideKeyboard()
@@ -172,16 +166,14 @@ class NavDrawerActivity : AppCompatActivity() {
                 // Unlike the other sections, the keyboard is left open here.
                 R.id.navSearch -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, searchFrag)
                     ft.commit()
                 }
                 R.id.navAbout -> {
 
-                    val fm = supportFragmentManager
-                    val ft = fm.beginTransaction()
+                    val ft = supportFragmentManager.beginTransaction()
                     appPreferences.save("savedFragmentID", it.itemId)
                     ft.replace(R.id.navdrawerFrame, aboutFrag)
                     hideKeyboard()

@@ -69,9 +69,7 @@ class SignalsCatFragment(language: Language? = null, signalCat: SignalCategory? 
 
     fun getSignals() {
 
-        // Both branches build the same empty list; the grouping choice is made per subcategory
-        // below.
-        val data :MutableList<SignalsDataItem> = if (signalCat.subcategories.size > 1) {mutableListOf()} else {mutableListOf()}
+        val data = mutableListOf<SignalsDataItem>()
 
 
             // With several subcategories each group gets a section header

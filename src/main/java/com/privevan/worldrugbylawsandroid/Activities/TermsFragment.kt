@@ -45,6 +45,6 @@ class TermsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as NavDrawerActivity).toggle.setDrawerIndicatorEnabled(true)
+        (activity as NavDrawerActivity).toggle.isDrawerIndicatorEnabled = true
     }
 }

@@ -21,8 +21,6 @@ import com.privevan.worldrugbylawsandroid.Model.LawsFeed
 import com.privevan.worldrugbylawsandroid.Model.Variation
 import com.privevan.worldrugbylawsandroid.R
 
-import java.io.Serializable
-
 /**
  * Lists the laws affected by one variation and, if a notification is pending, opens its law
  * directly.
@@ -75,11 +73,11 @@ class VariationFragment(language: Language? = null, variation: Variation? = null
             requireView().findViewById<ProgressBar>(R.id.progressBar2).visibility = ProgressBar.VISIBLE
             requireView().findViewById<View>(R.id.maskView2).visibility = View.VISIBLE
             val intent = Intent(context, LawActivity::class.java)
-            intent.putExtra("EXTRA_LANGUAGE", language as Serializable)
+            intent.putExtra("EXTRA_LANGUAGE", language)
             // The law number is added only when set, though the check above already requires it.
             law?.let { intent.putExtra("EXTRA_LAWNUMBER", it) }
-            intent.putExtra("EXTRA_VARIATION", navActivity.notification?.variations as Serializable?)
-            intent.putExtra("EXTRA_AMENDS", navActivity.notification?.amends as Serializable?)
+            intent.putExtra("EXTRA_VARIATION", navActivity.notification?.variations)
+            intent.putExtra("EXTRA_AMENDS", navActivity.notification?.amends)
             context?.startActivity(intent)
         }
         // Clearing the notification makes sure it is handled once; without it, recreating this
@@ -90,7 +88,7 @@ class VariationFragment(language: Language? = null, variation: Variation? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as NavDrawerActivity).toggle.setDrawerIndicatorEnabled(true)
+        (activity as NavDrawerActivity).toggle.isDrawerIndicatorEnabled = true
     }
 
     /**

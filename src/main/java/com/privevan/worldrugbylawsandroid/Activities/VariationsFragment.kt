@@ -50,7 +50,7 @@ class VariationsFragment(language: Language? = null) : Fragment() {
             // first throws NoSuchElementException when no fetched variation has the id carried by
             // the notification, so the id must be present in the "variations" feed.
             val fragment: Fragment = VariationFragment(language, variations.first {
-                it.id == notification?.variations!!
+                it.id == notification.variations
             })
             val transaction = activity.supportFragmentManager.beginTransaction()
             transaction.replace(R.id.navdrawerFrame, fragment)
@@ -62,10 +62,10 @@ class VariationsFragment(language: Language? = null) : Fragment() {
 
     /**
      * Reads the cached "variations" payload synchronously on the calling thread and returns the
-     * feed's data list; LawsApplication.appContext must already be set or the !! throws.
+     * feed's data list; LawsApplication.appContext must already be set.
      */
     fun getVariations(): List<Variation> {
-        val data = LawsAPIDataManager.fetch(LawsApplication.appContext!!, "variations")
+        val data = LawsAPIDataManager.fetch(LawsApplication.appContext, "variations")
         return gson.fromJson<VariationFeed>(data, VariationFeed::class.java).data
     }
 }

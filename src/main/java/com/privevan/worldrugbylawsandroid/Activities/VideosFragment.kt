@@ -79,10 +79,10 @@ class VideosFragment(language: Language? = null) : Fragment() {
     }
 
     fun getVideos() {
-        val documentsDirectory = File(LawsApplication.appContext!!.getFilesDir(), "videos")
+        val documentsDirectory = File(LawsApplication.appContext.filesDir, "videos")
         // mkdir is a no-op if the directory already exists, and its result is ignored.
         documentsDirectory.mkdir()
-        val data = LawsAPIDataManager.fetch(LawsApplication.appContext!!, "lawtextclips")
+        val data = LawsAPIDataManager.fetch(LawsApplication.appContext, "lawtextclips")
         val lawtextclips = gson.fromJson<LawtextclipFeed>(data,LawtextclipFeed::class.java).data
         val flatClips = mutableListOf<LawtextClip>()
         // Each feed entry holds a list of clips; flattening them allows one lookup per poster.

@@ -17,7 +17,7 @@ import com.privevan.worldrugbylawsandroid.R
 class DefinitionsAdapter(private val languageCode: String, private val definitions: List<DefinitionsDataItem>, private var amends:Boolean, private val activity: NavDrawerActivity) :
     RecyclerView.Adapter<DefinitionsAdapter.DefinitionsViewHolder>() {
 
-    private var TYPE_SECTION = 0
+    private val TYPE_SECTION = 0
     private val TYPE_DEFINITION = 1
     private val TYPE_AMENDSHEADER = 2
 

@@ -17,9 +17,8 @@ class GuidelineWebViewClient(private val activity: GuidelineActivity, private va
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         if (view == null || request == null) return true
-        var urlString = request.url.toString()
         //open external links in a new view
-        return processURL(view, urlString)
+        return processURL(view, request.url.toString())
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url:String?): Boolean
@@ -72,9 +71,8 @@ class GuidelineWebViewClient(private val activity: GuidelineActivity, private va
         }
         if (url.contains("downloadClip")) {
             view.evaluateJavascript(lastSegment, null)
-            var lastSeg = lastSegment
-            val fileName = if (lastSeg.contains("-")) lastSeg.replace("-" + language.code, "") else null
-            LawsAPINetworkManager.downloadClip(lastSeg, fileName, "videos|guidelines|" + guideline.id + "|", view)
+            val fileName = if (lastSegment.contains("-")) lastSegment.replace("-" + language.code, "") else null
+            LawsAPINetworkManager.downloadClip(lastSegment, fileName, "videos|guidelines|" + guideline.id + "|", view)
             return true
         }
         if (url.contains("playClip")) {

@@ -15,14 +15,14 @@ class LawWebViewClient(val activity: LawActivity) : WebViewClient() {
         val url = if (view == null || request == null) return true else
             request.url.toString()
 
-        return processURL(view!!, url)
+        return processURL(view, url)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         val url = if (view == null || url == null) return true else
             url
 
-        return processURL(view!!, url)
+        return processURL(view, url)
     }
 
     fun processURL(view: WebView, url: String) : Boolean{

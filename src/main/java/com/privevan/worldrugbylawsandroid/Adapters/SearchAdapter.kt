@@ -45,7 +45,7 @@ class SearchAdapter(val language: Language, private val progressBar: ProgressBar
 	 * Row type 0 uses the definition layout, which only has resultDefinitionsLabel; all other rows
 	 * use the standard layout.
 	 */
-	private var TYPE_DEFINITIONS = 0
+	private val TYPE_DEFINITIONS = 0
 	private val TYPE_STANDARD = 1
 
 	var searchResults: MutableList<SearchResult> = ArrayList()

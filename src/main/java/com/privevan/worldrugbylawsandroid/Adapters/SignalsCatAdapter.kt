@@ -29,7 +29,7 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
      * These values must match what getItemViewType returns and what onCreateViewHolder checks; any
      * type other than TYPE_SIGNAL inflates a header.
      */
-    private var TYPE_SECTION = 0
+    private val TYPE_SECTION = 0
     private val TYPE_SIGNAL = 1
 
     class SignalsCatViewholder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -38,7 +38,7 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
         //inflate either a "section header" (TYPE_SECTION) view
         //or a "signal" item (TYPE_SIGNAL) view
 
-        val holder = if (viewType == TYPE_SIGNAL){
+        return if (viewType == TYPE_SIGNAL){
             //inflate the item_signal layout
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_signal, parent, false)
@@ -50,7 +50,6 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
                 .inflate(R.layout.item_standard_header, parent, false)
             SignalsCatViewholder(view)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: SignalsCatViewholder, position: Int) {
@@ -93,7 +92,7 @@ class SignalsCatAdapter(val language: Language, private val signals: List<Signal
     override fun getItemViewType(position: Int): Int {
         //override default get item view type to indicate
         //either a "header" or a "signal" item view type
-        return when(val item = signals[position]){
+        return when(signals[position]){
             is SignalsDataItem.SignalItem -> TYPE_SIGNAL
             is SignalsDataItem.Section -> TYPE_SECTION
         }

@@ -528,7 +528,7 @@ object LawsAPIDataManager {
                     // A clip counts as downloaded when "<clipID>.mp4" is in the videos directory.
                     // If its ".jpg" poster is missing, the clip is skipped entirely.
                     if (videosInDocumentsDirectory.contains("$clipID.mp4")) { //downloaded
-                        val referencePath = pathToImageInDocsDirOrNull("videos", clipID.toString(), ".jpg")
+                        val referencePath = pathToImageInDocsDirOrNull("videos", clipID, ".jpg")
                         if (referencePath != null) {
                             clipsWrap += """
                              <div id="laws_video_poster_wrap$clipID" class="laws_video_poster_wrap">
@@ -774,7 +774,7 @@ object LawsAPIDataManager {
             var argument1 = item.argument1 ?: ""
 
             val languageTags = listOf("#LANGUAGE", "#language")
-            val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
+            val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code)
 
             languageTags.forEachIndexed { index, languageTag ->
                 argument1 = argument1.replace(languageTag, languageTagValues[index])
@@ -809,7 +809,7 @@ object LawsAPIDataManager {
             if (href != null) {
 
                 val languageTags = listOf("#LANGUAGE", "#language")
-                val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code).toList()
+                val languageTagValues = listOf(language.code.uppercase(Locale.getDefault()), language.code)
 
                 var path: String = href
                 languageTags.forEachIndexed { index, languageTag ->
@@ -1064,10 +1064,8 @@ object LawsAPIDataManager {
 
         var html = ""
         var videoRows = ""
-        var headerOpen = false
+        var headerOpen = true
         var rowCount = 0
-
-        headerOpen = true
 
         lawtextTable.forEachIndexed { index, lawtextRun ->
 
@@ -1082,7 +1080,7 @@ object LawsAPIDataManager {
                 videosArray.forEachIndexed { clipIndex, clip ->
                     val clipID = clip.clipID
                     if (videosInDocumentsDirectory.contains("$clipID.mp4")) { //downloaded
-                        val referencePath = pathToImageInDocsDirOrNull("videos", clipID.toString(), ".jpg")
+                        val referencePath = pathToImageInDocsDirOrNull("videos", clipID, ".jpg")
                         if (referencePath != null) {
                             videos += """
                                 <div id="laws_video_poster_wrap$clipID" class="laws_video_poster_wrap">

@@ -150,9 +150,9 @@ object LawsAPINetworkManager {
                     }
                     val posterFileData = response.body()?.bytes()
 
-                    val clipsFile = File(context.getFilesDir(), "videos")
+                    val clipsFile = File(context.filesDir, "videos")
                     clipsFile.mkdir()
-                    val filePath: File = File(clipsFile, clipString.toString() + ".jpg")
+                    val filePath: File = File(clipsFile, clipString + ".jpg")
                     val fileOutputStream = FileOutputStream(filePath)
                     try {
                         fileOutputStream.use { it.write(posterFileData!!) }
@@ -220,26 +220,23 @@ object LawsAPINetworkManager {
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         activeDownloads.remove(clipString)
                     } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        val progress = 100
-                        println("Finsished download: " + progress)
+                        println("Finsished download: 100")
                         activeDownloads.remove(clipString)
 
                         // Get the filename
 
-                        val actualVideoFile: File
-
-                        actualVideoFile = File(savedFileDir.toString(), clipString + ".mp4")
+                        val actualVideoFile = File(savedFileDir.toString(), clipString + ".mp4")
 
                         if (actualVideoFile.exists()) {
                             println("Downloaded file: " + actualVideoFile)
 
-                            val destinationDir = context.getFilesDir()
+                            val destinationDir = context.filesDir
 
                             val clipsFile = File(destinationDir, "videos")
 
                             clipsFile.mkdir()
 
-                            val filePath: File = File(clipsFile, clipString.toString() + ".mp4")
+                            val filePath: File = File(clipsFile, clipString + ".mp4")
 
                             println("Destination file: " + filePath)
 

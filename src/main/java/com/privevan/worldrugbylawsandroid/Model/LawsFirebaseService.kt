@@ -49,8 +49,7 @@ class LawsFirebaseService : FirebaseMessagingService() {
         println(message.notification?.body)
         println(message.data.toString())
 
-        val that = this
-        val intent = Intent(that, LanguageSelectionActivity::class.java)
+        val intent = Intent(this, LanguageSelectionActivity::class.java)
 
         // Each extra is null when its key is missing from the data payload; the activity receives
         // it unset.
@@ -78,9 +77,9 @@ class LawsFirebaseService : FirebaseMessagingService() {
 
         // The notification's own ID as request code gives each message its own PendingIntent, so a
         // later message does not reuse an earlier one's extras.
-        val pendingIntent = PendingIntent.getActivity(that, notificationID, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(this, notificationID, intent, PendingIntent.FLAG_ONE_SHOT)
 
-        val notification = NotificationCompat.Builder(that, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(message.notification?.title)
                 .setContentText(message.notification?.body)
                 .setSmallIcon(R.drawable.ic_wr_shield_white)

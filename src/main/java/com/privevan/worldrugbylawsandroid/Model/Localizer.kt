@@ -43,8 +43,7 @@ object Localizer {
     fun localizeFromString(english: String, languageCode: String): String {
         // Matches on the exact "en" text, so a change in wording or spacing gives no match; the
         // first of any duplicates wins.
-        val res= genericTextFeed.data
-            .firstOrNull { it.text["en"] == english }?.text?.get(key = languageCode)
-            return res?: ""
+        return genericTextFeed.data
+            .firstOrNull { it.text["en"] == english }?.text?.get(key = languageCode) ?: ""
     }
 }

@@ -1,6 +1,7 @@
 package com.privevan.worldrugbylawsandroid.Model
 
 import android.content.Context
+import android.util.Base64
 import java.io.FileOutputStream
 import java.io.IOException
 import okhttp3.Call
@@ -29,7 +30,7 @@ class FileCallback (private val current: Int, private val context: Context, priv
         // Unlike the language variant, this path has no override, so an equal or older version is
         // never rewritten.
         if (version > current) {
-            val data = android.util.Base64.decode(fileData, 0)
+            val data = Base64.decode(fileData, Base64.DEFAULT)
 
             var root = context.filesDir
 

@@ -1,6 +1,7 @@
 package com.privevan.worldrugbylawsandroid.Model
 
 import android.content.Context
+import android.util.Base64
 import java.io.FileOutputStream
 import java.io.IOException
 import okhttp3.Call
@@ -32,7 +33,7 @@ class LanguageFileCallback (private val file: File, private val current: Int, pr
         // With ignoringVersions set, the file is rewritten even when the server version is not
         // newer.
         if (version > current || ignoringVersions) {
-            val data = android.util.Base64.decode(fileData, 0)
+            val data = Base64.decode(fileData, Base64.DEFAULT)
 
             var root = context.filesDir
 

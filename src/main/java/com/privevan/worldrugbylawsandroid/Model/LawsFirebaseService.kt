@@ -16,6 +16,11 @@ import com.privevan.worldrugbylawsandroid.Activities.LanguageSelectionActivity
 import com.privevan.worldrugbylawsandroid.R
 import kotlin.random.Random
 
+/**
+ * A channel's settings are fixed once created on a device, so changing them needs a new ID.
+ */
+const val CHANNEL_ID = "laws_channel_id"
+
 class LawsFirebaseService : FirebaseMessagingService() {
 
     companion object {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: the about page. */
+/** The about page. */
 @RunWith(AppTestRunner::class)
 class AboutTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: downloading, playing and cancelling clips from law and guideline pages. */
+/** Downloading, playing and cancelling clips from law and guideline pages. */
 @RunWith(AppTestRunner::class)
 class ClipsTest {
 

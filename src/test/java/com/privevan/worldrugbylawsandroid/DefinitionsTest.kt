@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 5: definitions by letter, with the amends switch. */
+/** Definitions by letter, with the amends switch. */
 @RunWith(AppTestRunner::class)
 class DefinitionsTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Job 13: a new push token registers the device. */
+/** A new push token registers the device. */
 @RunWith(AppTestRunner::class)
 class DeviceRegistrationTest {
 

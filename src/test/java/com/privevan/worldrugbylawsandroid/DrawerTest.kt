@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Job 2: the navigation drawer. */
+/** The navigation drawer. */
 @RunWith(AppTestRunner::class)
 class DrawerTest {
 

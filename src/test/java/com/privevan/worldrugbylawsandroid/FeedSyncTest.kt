@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Job 11: feeds kept in step with the server whenever the app comes to the foreground. */
+/** Feeds kept in step with the server whenever the app comes to the foreground. */
 @RunWith(AppTestRunner::class)
 class FeedSyncTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
-/** Job 12: files kept in step with the server. */
+/** Files kept in step with the server. */
 @RunWith(AppTestRunner::class)
 class FileSyncTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the guidelines list, a guideline's page and its links. */
+/** The guidelines list, a guideline's page and its links. */
 @RunWith(AppTestRunner::class)
 class GuidelinesTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: picking a language. */
+/** Picking a language. */
 @RunWith(AppTestRunner::class)
 class LanguageSelectionTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: the laws list and a law's page. */
+/** The laws list and a law's page. */
 @RunWith(AppTestRunner::class)
 class LawsTest {
 

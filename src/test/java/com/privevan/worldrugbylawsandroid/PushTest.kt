@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14: a push message's notification opens what it names. */
+/** A push message's notification opens what it names. */
 @RunWith(AppTestRunner::class)
 class PushTest {
 

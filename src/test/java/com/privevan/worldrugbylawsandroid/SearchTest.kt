@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 8: search over definitions, law titles, law text, signals and guidelines. */
+/** Search over definitions, law titles, law text, signals and guidelines. */
 @RunWith(AppTestRunner::class)
 class SearchTest {
 

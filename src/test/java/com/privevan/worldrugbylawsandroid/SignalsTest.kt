@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: signal categories, their signals and the signal player. */
+/** Signal categories, their signals and the signal player. */
 @RunWith(AppTestRunner::class)
 class SignalsTest {
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 4: variations and a law under a variation. */
+/** Variations and a law under a variation. */
 @RunWith(AppTestRunner::class)
 class VariationsTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: saved clips. */
+/** Saved clips. */
 @RunWith(AppTestRunner::class)
 class VideosTest {
 

@@ -22,8 +22,8 @@ class FeedVersionsCallback (private val appPreferences: AppPreferences, private 
             return
         }
         val body = response.body()?.string()
-        val listType = object : TypeToken<HashMap<String, Int>>() {}.type
-        val versions = LawsAPIDataManager.gson.fromJson<HashMap<String, Int>>(body, listType) ?: return
+        val mapType = object : TypeToken<HashMap<String, Int>>() {}.type
+        val versions = LawsAPIDataManager.gson.fromJson<HashMap<String, Int>>(body, mapType) ?: return
         val keys = ArrayList<LawsAPIDataManager.Endpoint>()
         versions.forEach {
             val k = it.key
